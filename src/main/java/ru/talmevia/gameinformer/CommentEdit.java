@@ -14,6 +14,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
 public class CommentEdit extends Activity {
     EditText editText;
@@ -21,9 +22,9 @@ public class CommentEdit extends Activity {
     private Connection con;
     private PreparedStatement ps;
     private ResultSet rs;
-    private String url = "jdbc:mysql://db.example:3306/app_db?useUnicode=true&characterEncoding=windows-1251";
-    private final String user = "app_user";
-    private final String password = "PASSWORD_PLACEHOLDER";
+    private String url = MysqlConnect.urlDatabase;
+    private final String user = MysqlConnect.userDatabase;
+    private final String password = MysqlConnect.passwordDatabase;
     String textComment = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -164,8 +164,8 @@ public class LoadNews implements MysqlConnect {
             Class.forName("com.mysql.jdbc.Driver");
 
             con = DriverManager.getConnection(
-                    "jdbc:mysql://db.example:3306/DB_NAME?useUnicode=true&characterEncoding=windows-1251",
-                    "DB_USER", "DB_PASSWORD");
+                    urlDatabase,
+                    userDatabase, passwordDatabase);
 
             ps = con.prepareStatement(query);
 
@@ -353,8 +353,8 @@ public class LoadNews implements MysqlConnect {
             Class.forName("com.mysql.jdbc.Driver");
 
             con = DriverManager.getConnection(
-                    "jdbc:mysql://db.example:3306/DB_NAME?useUnicode=true&characterEncoding=windows-1251",
-                    "DB_USER", "DB_PASSWORD");
+                    urlDatabase,
+                    userDatabase, passwordDatabase);
 
             ps = con.prepareStatement(
                     "SELECT title, image, date, description, likes, comments, " +
@@ -464,8 +464,8 @@ public class LoadNews implements MysqlConnect {
             Class.forName("com.mysql.jdbc.Driver");
 
             con = DriverManager.getConnection(
-                    "jdbc:mysql://db.example:3306/DB_NAME?useUnicode=true&characterEncoding=windows-1251",
-                    "DB_USER", "DB_PASSWORD");
+                    urlDatabase,
+                    userDatabase, passwordDatabase);
 
             ps = con
                     .prepareStatement(
@@ -576,8 +576,8 @@ public class LoadNews implements MysqlConnect {
             Class.forName("com.mysql.jdbc.Driver");
 
             con = DriverManager.getConnection(
-                    "jdbc:mysql://db.example:3306/DB_NAME?useUnicode=true&characterEncoding=windows-1251",
-                    "DB_USER", "DB_PASSWORD");
+                    urlDatabase,
+                    userDatabase, passwordDatabase);
 
             ps = con.prepareStatement(query);
 
@@ -868,8 +868,8 @@ public class LoadNews implements MysqlConnect {
             Class.forName("com.mysql.jdbc.Driver");
 
             con = DriverManager.getConnection(
-                    "jdbc:mysql://db.example:3306/DB_NAME?useUnicode=true&characterEncoding=windows-1251",
-                    "DB_USER", "DB_PASSWORD");
+                    urlDatabase,
+                    userDatabase, passwordDatabase);
 
             ps = con.prepareStatement("SELECT COUNT(*) FROM gamenews_recens");
 

@@ -410,7 +410,7 @@ public class Catalog extends AppCompatActivity implements MysqlConnect {
 
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                con = DriverManager.getConnection("jdbc:mysql://db.example:3306/catalog_db?useUnicode=true&characterEncoding=windows-1251", "DB_USER", "DB_PASSWORD");
+                con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT description, minreq, req, autor, isdatel, site, screenshot FROM gamenews_catalog WHERE title = ?");
                 ps.setString(1, itemTitleStr);
                 ps.execute("set character set cp1251");

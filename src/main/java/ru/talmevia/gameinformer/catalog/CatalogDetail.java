@@ -711,8 +711,8 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
             try {
                 Class.forName("com.mysql.jdbc.Driver");
                 con = DriverManager.getConnection(
-                        "jdbc:mysql://db.example:3306/gamedb?useUnicode=true&characterEncoding=windows-1251",
-                        "db_user", "DB_PASSWORD");
+                        urlDatabase,
+                        userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT * FROM gamenews_comment WHERE title = ? " +
                         "AND section = ? " +
                         "ORDER BY date DESC");
@@ -810,8 +810,8 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
             try {
                 Class.forName("com.mysql.jdbc.Driver");
                 con = DriverManager.getConnection(
-                        "jdbc:mysql://db.example:3306/gamedb?useUnicode=true&characterEncoding=windows-1251",
-                        "db_user", "DB_PASSWORD");
+                        urlDatabase,
+                        userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT comment FROM " + fromComment + " WHERE title = '" + mysqlUtils.mysql_real_escape_string(itemTitle) + "'");
                 ps.execute("set character set cp1251");
                 ps.execute("set names cp1251");
@@ -911,8 +911,8 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
             try {
                 Class.forName("com.mysql.jdbc.Driver");
                 con = DriverManager.getConnection(
-                        "jdbc:mysql://db.example:3306/gamedb?useUnicode=true&characterEncoding=windows-1251",
-                        "db_user", "DB_PASSWORD");
+                        urlDatabase,
+                        userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT comment FROM " + fromComment + " WHERE title = '" + mysqlUtils.mysql_real_escape_string(itemTitle) + "'");
                 ps.execute("set character set cp1251");
                 ps.execute("set names cp1251");
@@ -999,8 +999,8 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
             try {
                 Class.forName("com.mysql.jdbc.Driver");
                 con = DriverManager.getConnection(
-                        "jdbc:mysql://db.example:3306/gamedb?useUnicode=true&characterEncoding=windows-1251",
-                        "db_user", "DB_PASSWORD");
+                        urlDatabase,
+                        userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT likes FROM " + fromComment + " WHERE title = '" + mysqlUtils.mysql_real_escape_string(itemTitle) + "'");
                 ps.execute("set character set cp1251");
                 ps.execute("set names cp1251");

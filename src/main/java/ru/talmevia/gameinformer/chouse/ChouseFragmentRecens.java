@@ -38,6 +38,7 @@ import ru.talmevia.gameinformer.R;
 import ru.talmevia.gameinformer.recens.RecensDetail;
 import ru.talmevia.gameinformer.utils.Helper;
 import ru.talmevia.gameinformer.utils.Theme;
+import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
 //Фрагмент выбранных рецензий
 // Отображает список карточек и подгружает описание выбранной рецензии из БД
@@ -54,9 +55,9 @@ public class ChouseFragmentRecens extends Fragment {
     SharedPreferences themePref;
 
     private Connection con;
-    private String url = "jdbc:mysql://db.example:3306/app_user?useUnicode=true&characterEncoding=windows-1251";
-    private final String user = "app_user";
-    private final String password = "YOUR_DB_PASSWORD";
+    private String url = MysqlConnect.urlDatabase;
+    private final String user = MysqlConnect.userDatabase;
+    private final String password = MysqlConnect.passwordDatabase;
     private PreparedStatement ps;
     private ResultSet rs;
 

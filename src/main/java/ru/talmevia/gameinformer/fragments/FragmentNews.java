@@ -456,7 +456,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
 
                 int commentCount = 0, likeCount = 0, viewCount = 0 ;
 
-                con = DriverManager.getConnection(URL, USER, PASSWORD);
+                con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
 
                 ps = con.prepareStatement(query);
 
@@ -582,7 +582,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
 
                 int commentCount = 0, likeCount = 0, viewCount = 0 ;
 
-                con = DriverManager.getConnection(URL, USER, PASSWORD);
+                con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
 
                 ps = con.prepareStatement(query);
 

@@ -111,7 +111,7 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
                     database = "gamenews_tutorial";
                 }
                 Class.forName("com.mysql.jdbc.Driver");
-                con = DriverManager.getConnection(connectionUrl, mySqlLogin, mySqlPass);
+                con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT description " + "FROM " + database + " " + "WHERE newid = ?");
                 ps.setString(1, itemIDStr);
                 ps.execute("set character set cp1251");

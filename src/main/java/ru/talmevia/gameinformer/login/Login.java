@@ -41,6 +41,7 @@ import org.json.JSONObject;
 
 import ru.talmevia.gameinformer.MainActivity;
 import ru.talmevia.gameinformer.R;
+import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
 public class Login extends AppCompatActivity implements TwitterConnectHelper.OnTwitterSignInListener,
         FbConnectHelper.OnFbSignInListener, GooglePlusSignInHelper.OnGoogleSignInListener {
@@ -51,9 +52,9 @@ public class Login extends AppCompatActivity implements TwitterConnectHelper.OnT
     private Connection con;
     private PreparedStatement ps;
     private ResultSet rs;
-    private String url = "jdbc:mysql://db.example:3306/app_db?useUnicode=true&characterEncoding=windows-1251";
-    private final String user = "app_user";
-    private final String password = "DB_PASSWORD_PLACEHOLDER";
+    private String url = MysqlConnect.urlDatabase;
+    private final String user = MysqlConnect.userDatabase;
+    private final String password = MysqlConnect.passwordDatabase;
 
     /**Переменные*/
     private EditText edLogin;

@@ -20,6 +20,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import ru.talmevia.gameinformer.R;
+import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
 public class Registration extends AppCompatActivity {
 
@@ -32,9 +33,9 @@ public class Registration extends AppCompatActivity {
     private EditText edPass2;
     private Button ok;
 
-    private String url = "jdbc:mysql://db.example:3306/app_db?useUnicode=true&characterEncoding=windows-1251";
-    private final String user = "DB_USER" ;
-    private final String password = "DB_PASSWORD";
+    private String url = MysqlConnect.urlDatabase;
+    private final String user = MysqlConnect.userDatabase ;
+    private final String password = MysqlConnect.passwordDatabase;
     
     private boolean create = false;
 

@@ -133,8 +133,8 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
             } else  base = "gamenews_tutorial";
             try{
                 Class.forName("com.mysql.jdbc.Driver");
-                con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamedb?useUnicode=true&characterEncoding=windows-1251",
-                        "YOUR_DB_USER", "YOUR_DB_PASSWORD");
+                con = DriverManager.getConnection(urlDatabase,
+                        "YOUR_DB_USER", passwordDatabase);
                 query = "SELECT description FROM "+base+" WHERE newid = ?";
                 ps = con.prepareStatement(query);
                 ps.execute("set character set cp1251");

@@ -625,7 +625,7 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
 
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                con = DriverManager.getConnection("jdbc:mysql://db.example:3306/app_db?useUnicode=true&characterEncoding=windows-1251", "DB_USER", "DB_PASSWORD");
+                con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT * FROM gamenews_comment WHERE title = ? AND section = ? ORDER BY date DESC");
                 ps.execute("set character set cp1251"); //Русский язык
                 ps.execute("set names cp1251"); //Русский язык
@@ -706,7 +706,7 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
 
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                con = DriverManager.getConnection("jdbc:mysql://db.example:3306/app_db?useUnicode=true&characterEncoding=windows-1251", "DB_USER", "DB_PASSWORD");
+                con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT comments FROM " + database + " WHERE title = '" + mysqlUtils.mysql_real_escape_string(itemTitle) + "'");
                 ps.execute("set character set cp1251"); //Русский язык
                 ps.execute("set names cp1251"); //Русский язык
@@ -770,7 +770,7 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
 
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                con = DriverManager.getConnection("jdbc:mysql://db.example:3306/app_db?useUnicode=true&characterEncoding=windows-1251", "DB_USER", "DB_PASSWORD");
+                con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT comments FROM " + database + " WHERE title = '" + mysqlUtils.mysql_real_escape_string(itemTitle) + "'");
                 ps.execute("set character set cp1251"); //Русский язык
                 ps.execute("set names cp1251"); //Русский язык
@@ -834,7 +834,7 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
 
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                con = DriverManager.getConnection("jdbc:mysql://db.example:3306/app_db?useUnicode=true&characterEncoding=windows-1251", "DB_USER", "DB_PASSWORD");
+                con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT likes FROM " + database + " WHERE title = '" +  mysqlUtils.mysql_real_escape_string(itemTitle) + "'");
                 ps.execute("set character set cp1251"); //Русский язык
                 ps.execute("set names cp1251"); //Русский язык

@@ -152,8 +152,8 @@ public class Helper implements MysqlConnect {
 			Class.forName("com.mysql.jdbc.Driver");
 
 			Properties connectionProps = new Properties();
-			connectionProps.setProperty("user", "db_user");
-			connectionProps.setProperty("password", "DB_PASSWORD");
+			connectionProps.setProperty("user", userDatabase);
+			connectionProps.setProperty("password", passwordDatabase);
 			connectionProps.setProperty("autoReconnect", "true");
 			// Таймаут соединения 5 секунд
 			connectionProps.setProperty("connectTimeout", "5000");
@@ -162,7 +162,7 @@ public class Helper implements MysqlConnect {
 			// Количество попыток установления соединения - 1
 			connectionProps.setProperty("maxReconnects", "1");
 
-			con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", connectionProps);
+			con = DriverManager.getConnection(urlDatabase, connectionProps);
 
 			// в аргумент передаём запрос на получение
 			ps = con.prepareStatement("SELECT COUNT(*) FROM gamenews_recens");
@@ -202,8 +202,8 @@ public class Helper implements MysqlConnect {
 			Class.forName("com.mysql.jdbc.Driver");
 
 			Properties connectionProps = new Properties();
-			connectionProps.setProperty("user", "db_user");
-			connectionProps.setProperty("password", "DB_PASSWORD");
+			connectionProps.setProperty("user", userDatabase);
+			connectionProps.setProperty("password", passwordDatabase);
 			connectionProps.setProperty("autoReconnect", "true");
 			// Таймаут соединения 5 секунд
 			connectionProps.setProperty("connectTimeout", "5000");
@@ -212,7 +212,7 @@ public class Helper implements MysqlConnect {
 			// Количество попыток установления соединения - 1
 			connectionProps.setProperty("maxReconnects", "1");
 
-			con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", connectionProps);
+			con = DriverManager.getConnection(urlDatabase, connectionProps);
 
 			// в аргумент передаём запрос на получение
 			ps = con.prepareStatement("SELECT COUNT(*) FROM gamenews_recens WHERE newid > '"
@@ -282,8 +282,8 @@ public class Helper implements MysqlConnect {
 			try {
 				Class.forName("com.mysql.jdbc.Driver");
 
-				con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", "db_user",
-						"DB_PASSWORD");
+				con = DriverManager.getConnection(urlDatabase, userDatabase,
+						passwordDatabase);
 
 				// в аргумент передаём запрос на получение
 				ps = con.prepareStatement(query);
@@ -364,7 +364,7 @@ public class Helper implements MysqlConnect {
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
 
-			con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", "db_user", "DB_PASSWORD");
+			con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
 
 			// в аргумент передаём запрос на получение
 			ps = con.prepareStatement(queryLimit);
@@ -427,8 +427,8 @@ public class Helper implements MysqlConnect {
 			Class.forName("com.mysql.jdbc.Driver");
 
 			Properties connectionProps = new Properties();
-			connectionProps.setProperty("user", "db_user");
-			connectionProps.setProperty("password", "DB_PASSWORD");
+			connectionProps.setProperty("user", userDatabase);
+			connectionProps.setProperty("password", passwordDatabase);
 			connectionProps.setProperty("autoReconnect", "true");
 			// Таймаут соединения 5 секунд
 			connectionProps.setProperty("connectTimeout", "5000");
@@ -437,7 +437,7 @@ public class Helper implements MysqlConnect {
 			// Количество попыток установления соединения - 1
 			connectionProps.setProperty("maxReconnects", "1");
 
-			con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", connectionProps);
+			con = DriverManager.getConnection(urlDatabase, connectionProps);
 
 			// в аргумент передаём запрос на получение
 			ps = con.prepareStatement("SELECT COUNT(*) FROM gamenews_catalog");
@@ -477,8 +477,8 @@ public class Helper implements MysqlConnect {
 			Class.forName("com.mysql.jdbc.Driver");
 
 			Properties connectionProps = new Properties();
-			connectionProps.setProperty("user", "db_user");
-			connectionProps.setProperty("password", "DB_PASSWORD");
+			connectionProps.setProperty("user", userDatabase);
+			connectionProps.setProperty("password", passwordDatabase);
 			connectionProps.setProperty("autoReconnect", "true");
 			// Таймаут соединения 5 секунд
 			connectionProps.setProperty("connectTimeout", "5000");
@@ -487,7 +487,7 @@ public class Helper implements MysqlConnect {
 			// Количество попыток установления соединения - 1
 			connectionProps.setProperty("maxReconnects", "1");
 
-			con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", connectionProps);
+			con = DriverManager.getConnection(urlDatabase, connectionProps);
 
 			// в аргумент передаём запрос на получение
 			ps = con.prepareStatement("SELECT COUNT(*) FROM gamenews_catalog WHERE newId > '"
@@ -532,7 +532,7 @@ public class Helper implements MysqlConnect {
 
 			Class.forName("com.mysql.jdbc.Driver");
 
-			con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", "db_user", "DB_PASSWORD");
+			con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
 
 			// в аргумент передаём запрос на получение
 			ps = con.prepareStatement(query);
@@ -652,7 +652,7 @@ public class Helper implements MysqlConnect {
 
 				Class.forName("com.mysql.jdbc.Driver");
 
-				con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", "db_user", "DB_PASSWORD");
+				con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
 
 				// в аргумент передаём запрос на получение
 				ps = con.prepareStatement(query);
@@ -746,7 +746,7 @@ public class Helper implements MysqlConnect {
 
 			Class.forName("com.mysql.jdbc.Driver");
 
-			con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", "db_user", "DB_PASSWORD");
+			con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
 
 			// в аргумент передаём запрос на получение
 			ps = con.prepareStatement(queryLimit);
@@ -942,8 +942,8 @@ public class Helper implements MysqlConnect {
 				query = "SELECT view FROM " + table
 						+ " WHERE newsTitle = ?";
 				Class.forName("com.mysql.jdbc.Driver");
-				con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", "db_user",
-						"DB_PASSWORD");
+				con = DriverManager.getConnection(urlDatabase, userDatabase,
+						passwordDatabase);
 				ps = con.prepareStatement(query);
 				ps.execute("set character set cp1251");
 				ps.execute("set names cp1251");
@@ -1023,8 +1023,8 @@ public class Helper implements MysqlConnect {
 				query = "SELECT view FROM " + table
 						+ " WHERE title = ?";
 				Class.forName("com.mysql.jdbc.Driver");
-				con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", "db_user",
-						"DB_PASSWORD");
+				con = DriverManager.getConnection(urlDatabase, userDatabase,
+						passwordDatabase);
 				ps = con.prepareStatement(query);
 				ps.execute("set character set cp1251");
 				ps.execute("set names cp1251");
@@ -1053,7 +1053,7 @@ public class Helper implements MysqlConnect {
 					view = 0;
 					boolean notNull = false;
 
-					con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", "db_user", "DB_PASSWORD");
+					con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
 					ps = con.prepareStatement("SELECT view FROM gamenews_calendar_data WHERE title = ?");
 					ps.execute("set character set cp1251");
 					ps.execute("set names cp1251");
@@ -1098,7 +1098,7 @@ public class Helper implements MysqlConnect {
 					view = 0;
 					boolean notNull = false;
 
-					con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamenews_db?useUnicode=true&characterEncoding=windows-1251", "db_user", "DB_PASSWORD");
+					con = DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
 					ps = con.prepareStatement("SELECT view FROM gamenews_catalog_data WHERE title = ?");
 					ps.execute("set character set cp1251");
 					ps.execute("set names cp1251");

@@ -77,8 +77,8 @@ public class Widget extends AppWidgetProvider implements MysqlConnect {
         protected Void doInBackground(Void... params) {
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                con = DriverManager.getConnection("jdbc:mysql://db.example:3306/gamedb?useUnicode=true&characterEncoding=windows-1251",
-                        "DB_USER_PLACEHOLDER", "DB_PASSWORD_PLACEHOLDER");
+                con = DriverManager.getConnection(urlDatabase,
+                        userDatabase, passwordDatabase);
                 ps = con.prepareStatement("SELECT * FROM gamenews_calendar LIMIT 1");
                 ps.execute("set character set cp1251");
                 ps.execute("set names cp1251");
