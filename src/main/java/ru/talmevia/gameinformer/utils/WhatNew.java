@@ -2,7 +2,6 @@ package ru.talmevia.gameinformer.utils;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.view.Window;
 
@@ -10,7 +9,7 @@ import ru.talmevia.gameinformer.R;
 
 public class WhatNew extends Activity {
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.what_new);
