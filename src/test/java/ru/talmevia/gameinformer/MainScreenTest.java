@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,8 +68,9 @@ public class MainScreenTest {
         open(a, 4, "4Gamers - Новости", false, "НОВОСТИ");
 
         drawer(a).setSelection(9, true);
-        assertEquals(Options.class.getName(),
-                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult options = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Options.class.getName(), options.intent.getComponent().getClassName());
+        assertEquals(3, options.requestCode);
     }
 
     /** J3: "Поиск" shows the SearchView; typing filters the titles of the section and tab shown. */
@@ -145,6 +147,7 @@ public class MainScreenTest {
 
         WhatNew screen = (WhatNew) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), WhatNew.class));
         ViewGroup content = screen.findViewById(android.R.id.content);
+        assertEquals("WhatNew is blank", 1, content.getChildCount());
         TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         assertTrue(text.getText().toString().startsWith("Версия"));
     }
@@ -211,6 +214,26 @@ public class MainScreenTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(0, prefs("adsubs").getInt("subs", 0));
+    }
+
+    /** Robolectric's default bind hands billing no service: the dialog then opens, but nothing is bought. */
+    @Test
+    public void billingWithoutServiceBuysNothing() {
+        MainActivity a = (MainActivity) AppRunner.launch();
+        lastWhatNew().cancel();
+        startedBefore(a);
+        assertTrue(AppRunner.waitFor(() -> prefs("adsubs").contains("subs"), 10000));
+        for (int button : new int[] {R.id.buttonBillingMonthSubscribe, R.id.buttonBillingYearSubscribe,
+                R.id.buttonBillingDonate}) {
+            drawer(a).setSelection(12, true);
+            AppRunner.idle();
+            AlertDialog billing = ShadowAlertDialog.getLatestAlertDialog();
+            billing.findViewById(button).performClick();
+            AppRunner.idle();
+            assertFalse(billing.isShowing());
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(0, prefs("adsubs").getInt("subs", -1));
     }
 
     // ---------------------------------------------------------------------------------------
