@@ -841,8 +841,8 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                         try {
                             // Trims the leading space that stored counts carry, for example " 12"
                             // becomes 12 and is shown as "13". An unparsable count is left as is.
-                            int tmpView = Integer.parseInt(newsList.get(itemPos).get("view").trim());
-                            newsList.get(itemPos).put("view", String.valueOf(tmpView + 1));
+                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPos).get("view").trim());
+                            adapter.mDataset.get(itemPos).put("view", String.valueOf(tmpView + 1));
                             adapter.notifyItemChanged(itemPos);
                         } catch (Exception e) {
 
@@ -1084,7 +1084,8 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                     // view count.
                     if (!viewPref.getString(itemTitle, "").equals("Y")) {
                         Helper.UpdateOtherViewCount update = new Helper.UpdateOtherViewCount();
-                        update.execute(tmpFrom, itemTitle);
+                        // Utils.dataBaseSelect names the video tables "VPreview" and "VReview"
+                        update.execute(tmpFrom.equals("videopreview") ? "VPreview" : "VReview", itemTitle);
 
                         SharedPreferences.Editor ed = viewPref.edit();
                         ed.putString(itemTitle, "Y");
@@ -1458,6 +1459,8 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                     recensDetailIntent.putExtra("place", "recens");
 
                     startActivity(recensDetailIntent);
+
+                    positionUpd = itemPos;
                 }
             });
 
@@ -1472,8 +1475,6 @@ public class FragmentNews extends Fragment implements MysqlConnect {
             recensView = (TextView) itemView.findViewById(R.id.textViewRecensRowView);
             recensRating = (TextView) itemView.findViewById(R.id.textViewRecensRating);
             image = (ImageView) itemView.findViewById(R.id.imageViewNewsRowBackImage);
-
-            positionUpd = itemPos;
         }
         
         public void bind(HashMap<String, String> itemMap, int position) {
