@@ -1,0 +1,58 @@
+package ru.talmevia.gameinformer;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import ru.talmevia.gameinformer.interfaces.MysqlConnect;
+
+/** Test rows in the app's MariaDB, over the same connection values the app uses. */
+final class NewsDb implements MysqlConnect {
+
+    private NewsDb() {
+    }
+
+    private static Connection connect() throws Exception {
+        Class.forName("com.mysql.jdbc.Driver"); // as the app does before each connection
+        return DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
+    }
+
+    /** Runs one statement with the given parameters; returns the update count. */
+    static int exec(String sql, Object... params) throws Exception {
+        try (Connection con = connect();
+             PreparedStatement ps = con.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            return ps.executeUpdate();
+        }
+    }
+
+    /** The first column of the first row of a query. */
+    static String value(String sql, Object... params) throws Exception {
+        try (Connection con = connect();
+             PreparedStatement ps = con.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    /** Inserts a news row (date "dd.MM.yyyy H:mm", as the sources store it); returns its id. */
+    static int insertNews(String table, String title, String date) throws Exception {
+        exec("INSERT INTO " + table + " (newsTitle, newsText, date, comments, likes, view)"
+                + " VALUES (?, ?, ?, 1, 2, 3)", title, "<p>" + title + "</p>", date);
+        return Integer.parseInt(value("SELECT id FROM " + table + " WHERE newsTitle = ?", title));
+    }
+
+    /** Deletes the rows whose title starts with the prefix from the given news tables. */
+    static void deleteNews(String prefix, String... tables) throws Exception {
+        for (String table : tables) {
+            exec("DELETE FROM " + table + " WHERE newsTitle LIKE ?", prefix + "%");
+        }
+    }
+}
