@@ -111,7 +111,7 @@ public class Login extends AppCompatActivity implements TwitterConnectHelper.OnT
         edLogin = (EditText)findViewById(R.id.editTextLoginEmail);
         edPassword = (EditText)findViewById(R.id.editTextLoginPassword);
         coordinator = (CoordinatorLayout) findViewById(R.id.coordinatorLogin);
-        loginPref = getPreferences(Context.MODE_PRIVATE);
+        loginPref = getSharedPreferences("loginsettings", Context.MODE_PRIVATE);
         /**Проверяем какой логин сохранен*/
         edLogin.setText(loginPref.getString("userEmail", ""));
 
