@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
@@ -93,15 +95,19 @@ final class AccountSteps {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Waits (moving the clock on) until a snackbar with this text is shown in the activity. */
-    static boolean snackbarShows(Activity activity, String text) {
-        for (int i = 0; i < 100; i++) {
+    /**
+     * Waits (moving the clock on, as background work goes on) until a snackbar with this text is
+     * shown in the activity.
+     */
+    static boolean snackbarShows(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
             for (TextView shown : texts(activity.getWindow().getDecorView())) {
                 if (shown.getId() == R.id.snackbar_text && shown.isShown() && text.contentEquals(shown.getText())) {
                     return true;
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
         }
         return false;
     }
@@ -128,13 +134,48 @@ final class AccountSteps {
         return false;
     }
 
-    /** Lays the list out and clicks its row at the position. */
-    static void clickRow(RecyclerView list, int position) {
+    /** The list of one of MainActivity's fragments (a field of it) and the rows it shows. */
+    static RecyclerView list(Activity main, String fragment, int listId) {
+        View view = ((Fragment) ReflectionHelpers.getField(main, fragment)).getView();
+        return view == null ? null : (RecyclerView) view.findViewById(listId);
+    }
+
+    static List<Map<String, String>> rows(RecyclerView list) {
+        return ReflectionHelpers.getField(list.getAdapter(), "mDataset");
+    }
+
+    /**
+     * Clicks the first row of a fragment's list that has the title starting with the given text
+     * and returns the screen the click starts (not yet started).
+     */
+    static Intent clickRow(Activity main, String fragment, int listId, String titleStart) {
+        RecyclerView list = list(main, fragment, listId);
+        List<Map<String, String>> rows = rows(list);
+        int position = 0;
+        while (!rows.get(position).get("title").startsWith(titleStart)) {
+            position++;
+        }
+        ShadowActivity.IntentForResult before = shadowOf(main).peekNextStartedActivityForResult();
+        row(list, position).performClick();
+        AppRunner.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != before, 20000);
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    /** Lays the list out and gives the view of its row at the position. */
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens a detail screen, clicks its favourite mark and goes back. */
+    static Activity toggleFavourite(Intent detail, int markId) {
+        Activity screen = AppRunner.start(detail);
+        screen.findViewById(markId).performClick();
+        screen.finish();
         AppRunner.idle();
+        return screen;
     }
 
     /** The first column of the first row the query gives, or null. */

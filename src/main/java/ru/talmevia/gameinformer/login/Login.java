@@ -263,6 +263,8 @@ public class Login extends AppCompatActivity implements TwitterConnectHelper.OnT
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();
+                } else {
+                    OnGSignError(result);
                 }
             } catch (Exception ex) {
 
