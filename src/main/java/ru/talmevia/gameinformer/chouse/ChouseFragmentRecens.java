@@ -383,7 +383,7 @@ public class ChouseFragmentRecens extends Fragment {
                         itemTitleStr = itemTitle;
                         itemImageStr = itemImage;
                         itemIDStr = itemID;
-                        itemDateStr = recensDate.getText().toString();
+                        itemDateStr = itemDate;
 
                         LoadRecens lr = new LoadRecens();
                         lr.execute();

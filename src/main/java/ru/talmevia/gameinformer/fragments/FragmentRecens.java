@@ -408,8 +408,8 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
                             ed.putString(itemTitle, "Y");
                             ed.apply();
 
-                            int tmpView = Integer.parseInt(newsList.get(itemPosition).get("view"));
-                            newsList.get(itemPosition).put("view", String.valueOf(tmpView + 1));
+                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view").trim());
+                            adapter.mDataset.get(itemPosition).put("view", String.valueOf(tmpView + 1));
                             adapter.notifyItemChanged(itemPosition);
                         }
 

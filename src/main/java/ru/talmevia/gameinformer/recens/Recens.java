@@ -134,7 +134,7 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
             try{
                 Class.forName("com.mysql.jdbc.Driver");
                 con = DriverManager.getConnection(urlDatabase,
-                        "YOUR_DB_USER", passwordDatabase);
+                        userDatabase, passwordDatabase);
                 query = "SELECT description FROM "+base+" WHERE newid = ?";
                 ps = con.prepareStatement(query);
                 ps.execute("set character set cp1251");
@@ -342,7 +342,7 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
                         itemTitleStr = itemTitle;
                         itemImageStr = itemImage;
                         itemIDStr = itemID;
-                        itemDateStr = recensDate.getText().toString();
+                        itemDateStr = itemDate;
                         new LoadRecens().execute();
                     }
                 });
@@ -353,6 +353,7 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
                 recensScore = (TextView) itemView.findViewById(R.id.textViewNewsRowScore);
                 recensComments = (TextView) itemView.findViewById(R.id.textViewNewsRowComments);
                 image = (ImageView) itemView.findViewById(R.id.imageViewNewsRowBackImage);
+                likeContainer = (LinearLayout) itemView.findViewById(R.id.llbuttons);
             } else {
                 cardView = (CardView) itemView.findViewById(R.id.cardAdView);
                 nativeContainer = (RelativeLayout) itemView.findViewById(R.id.relAdView);

@@ -381,8 +381,8 @@ public class FragmentVideoPreview extends Fragment implements MysqlConnect{
                             // "view" must hold a decimal integer string, or parseInt throws inside
                             // the click handler. The counter is bumped locally so the row shows
                             // the new count without reloading.
-                            int tmpView = Integer.parseInt(videoList.get(itemPosition).get("view"));
-                            videoList.get(itemPosition).put("view", String.valueOf(tmpView + 1));
+                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view"));
+                            adapter.mDataset.get(itemPosition).put("view", String.valueOf(tmpView + 1));
                             adapter.notifyItemChanged(itemPosition);
                         }
 

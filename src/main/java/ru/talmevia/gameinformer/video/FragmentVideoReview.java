@@ -229,8 +229,8 @@ public class FragmentVideoReview extends Fragment implements MysqlConnect {
                             ed.apply();
                             // "view" must parse as an int, or the click handler throws before the
                             // detail screen opens.
-                            int tmpView = Integer.parseInt(videoList.get(itemPosition).get("view"));
-                            videoList.get(itemPosition).put("view", String.valueOf(tmpView + 1));
+                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view"));
+                            adapter.mDataset.get(itemPosition).put("view", String.valueOf(tmpView + 1));
                             adapter.notifyItemChanged(itemPosition);
                         }
 
