@@ -3,6 +3,8 @@ package ru.talmevia.gameinformer;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
@@ -47,17 +54,69 @@ public final class VideoRecensSupport {
         return null;
     }
 
-    /** Lays the list out and returns the row shown at this position. */
+    /** Shows the pager's page at this position and returns its fragment's view. */
+    public static View page(Activity main, int position) {
+        ViewPager pager = main.findViewById(R.id.viewpagerMainPage);
+        pager.setCurrentItem(position);
+        AppRunner.idle();
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** Clicks the drawer item and waits for the section's title. */
+    public static void section(Activity main, String item, String title) {
+        drawer(main, item);
+        assertTrue(title, AppRunner.waitFor(() -> title.contentEquals(main.getTitle()), 60000));
+    }
+
+    /** The position of the row with this title. */
+    public static int position(List<HashMap<String, String>> list, String title) {
+        for (int i = 0; i < list.size(); i++) {
+            if (title.equals(list.get(i).get("title"))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Whether a view of the window shows this text (a snackbar, a dialog's message). */
+    public static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
+    /** Waits, letting frames run, until a view shows this text. */
+    public static boolean waitShows(View root, String text) {
+        return AppRunner.waitFor(() -> {
+            frames();
+            return shows(root, text);
+        }, 10000);
+    }
+
+    /** Scrolls the list to this position, lets it lay out, and returns the row shown there. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
+        list.scrollToPosition(position);
+        frames();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lets the main looper's clock run on, so posted layout and animation frames happen. */
+    public static void frames() {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     /** The text of the row's view with this id. */
     public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Adds a review of this text, as the site adds them: dated a minute after every other review
+     * (so the newest date has the highest newid); an old one is dated 1 January 2000.
+     */
+    public static void review(String title, boolean newest, String text) throws Exception {
+        sql("INSERT INTO gamenews_recens (title, image, date, description, likes, view) VALUES (?, "
+                + "'http://localhost/x.jpg', DATE_FORMAT(STR_TO_DATE(?, '%Y-%m-%d %H:%i') + INTERVAL 1 MINUTE, "
+                + "'%Y-%m-%d %H:%i'), ?, 3, 10)", title,
+                newest ? value("SELECT MAX(date) FROM gamenews_recens") : "2000-01-01 10:00", text);
     }
 
     /** Runs an update in the test's database. */

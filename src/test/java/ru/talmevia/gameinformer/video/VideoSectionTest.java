@@ -2,7 +2,10 @@ package ru.talmevia.gameinformer.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static ru.talmevia.gameinformer.VideoRecensSupport.drawer;
+import static ru.talmevia.gameinformer.VideoRecensSupport.frames;
+import static ru.talmevia.gameinformer.VideoRecensSupport.page;
+import static ru.talmevia.gameinformer.VideoRecensSupport.position;
+import static ru.talmevia.gameinformer.VideoRecensSupport.section;
 import static ru.talmevia.gameinformer.VideoRecensSupport.row;
 import static ru.talmevia.gameinformer.VideoRecensSupport.sql;
 import static ru.talmevia.gameinformer.VideoRecensSupport.value;
@@ -10,8 +13,6 @@ import static ru.talmevia.gameinformer.VideoRecensSupport.waitValue;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -22,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import ru.talmevia.gameinformer.AppRunner;
 import ru.talmevia.gameinformer.MainActivity;
@@ -42,28 +41,12 @@ public class VideoSectionTest {
 
     private MainActivity openVideo() {
         MainActivity main = (MainActivity) AppRunner.launch();
-        drawer(main, "Видео обзоры");
+        section(main, "Видео обзоры", "4Gamers - Видео");
         TabLayout tabs = main.findViewById(R.id.tabs);
-        AppRunner.waitFor(() -> tabs.getVisibility() == View.VISIBLE, 20000);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals("ВИДЕО ОБЗОРЫ", tabs.getTabAt(0).getText().toString());
         assertEquals("ВИДЕО ПРЕВЬЮ", tabs.getTabAt(1).getText().toString());
         return main;
-    }
-
-    private static RecyclerView tab(MainActivity main, int position) {
-        ViewPager pager = main.findViewById(R.id.viewpagerMainPage);
-        pager.setCurrentItem(position);
-        AppRunner.idle();
-        return (RecyclerView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
-    }
-
-    private static int position(List<HashMap<String, String>> list, String title) {
-        for (int i = 0; i < list.size(); i++) {
-            if (title.equals(list.get(i).get("title"))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 
     @Test
@@ -72,11 +55,11 @@ public class VideoSectionTest {
         sql("INSERT INTO gamenews_video_review (title, image, date, description, view) VALUES (?, "
                 + "'http://localhost/x.jpg', DATE_FORMAT(CURDATE(), '%d.%m.%Y'), '<p>Обзор</p>', 41)", title);
         MainActivity main = openVideo();
-        RecyclerView reviews = tab(main, 0);
+        RecyclerView reviews = (RecyclerView) page(main, 0);
         List<HashMap<String, String>> list = MainActivity.getVideoReviewList();
         assertEquals(Integer.parseInt(value("SELECT COUNT(*) FROM gamenews_video_review")),
                 reviews.getAdapter().getItemCount());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        frames();
         AppRunner.screenshot(main, "j16-video");
         View row = row(reviews, position(list, title));
         assertEquals(title, ((TextView) row.findViewById(R.id.textViewNewsRowTitle)).getText().toString());
@@ -106,8 +89,8 @@ public class VideoSectionTest {
         sql("INSERT INTO gamenews_video_preview (title, image, date, description, view) VALUES (?, "
                 + "'http://localhost/x.jpg', DATE_FORMAT(CURDATE() - INTERVAL 400 DAY, '%d.%m.%Y'), '<p>П</p>', 7)", title);
         MainActivity main = openVideo();
-        RecyclerView reviews = tab(main, 0);
-        RecyclerView previews = tab(main, 1);
+        RecyclerView reviews = (RecyclerView) page(main, 0);
+        RecyclerView previews = (RecyclerView) page(main, 1);
         int reviewCount = reviews.getAdapter().getItemCount();
         List<HashMap<String, String>> list = MainActivity.getVideoPreviewList();
         String firstView = list.get(0).get("view");
@@ -117,7 +100,7 @@ public class VideoSectionTest {
         assertEquals(1, previews.getAdapter().getItemCount());
         assertEquals(reviewCount, reviews.getAdapter().getItemCount());
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        frames();
         AppRunner.screenshot(main, "j16-search");
         row(previews, 0).performClick();
         assertEquals("8", waitValue("8", String.format(VIEW, "gamenews_video_preview"), title));

@@ -1,0 +1,114 @@
+package ru.talmevia.gameinformer.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.talmevia.gameinformer.VideoRecensSupport.page;
+import static ru.talmevia.gameinformer.VideoRecensSupport.position;
+import static ru.talmevia.gameinformer.VideoRecensSupport.review;
+import static ru.talmevia.gameinformer.VideoRecensSupport.row;
+import static ru.talmevia.gameinformer.VideoRecensSupport.section;
+import static ru.talmevia.gameinformer.VideoRecensSupport.sql;
+import static ru.talmevia.gameinformer.VideoRecensSupport.text;
+import static ru.talmevia.gameinformer.VideoRecensSupport.value;
+import static ru.talmevia.gameinformer.VideoRecensSupport.waitValue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.HashMap;
+import java.util.List;
+
+import ru.talmevia.gameinformer.AppRunner;
+import ru.talmevia.gameinformer.MainActivity;
+import ru.talmevia.gameinformer.R;
+import ru.talmevia.gameinformer.recens.RecensDetail;
+import ru.talmevia.gameinformer.utils.Helper;
+
+/** J17: the drawer's review section from recensFile.json plus the newer gamenews_recens rows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecensSectionTest {
+
+    private static final String TEXT = "<figure id=\"article-theme-image\"></figure><p>Текст рецензии</p>";
+    private static final String VIEW = "SELECT view FROM gamenews_recens WHERE title = ?";
+
+    private final List<HashMap<String, String>> list = MainActivity.getRecensList();
+
+    @Before
+    public void newProcess() {
+        list.clear();
+    }
+
+    /** Starts the app as a new process does and opens the review section. */
+    private MainActivity openReviews() {
+        list.clear();
+        MainActivity main = (MainActivity) AppRunner.launch();
+        section(main, "Рецензии", "4Gamers - Рецензии");
+        return main;
+    }
+
+    @Test
+    public void reviewsLoadOpenRecensDetailAndASecondLaunchLoadsOnlyNewRows() throws Exception {
+        String title = "J17 рецензия " + System.nanoTime();
+        review(title, true, TEXT);
+        MainActivity main = openReviews();
+        RecyclerView rows = (RecyclerView) page(main, 0);
+        assertEquals(value("SELECT COUNT(*) FROM gamenews_recens"), String.valueOf(rows.getAdapter().getItemCount()));
+
+        row(rows, position(list, title)).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecensDetail.class.getName(), intent.getComponent().getClassName());
+        assertEquals(title, intent.getStringExtra("title"));
+        assertEquals(value("SELECT date FROM gamenews_recens WHERE title = ?", title), intent.getStringExtra("date"));
+        assertEquals("11", waitValue("11", VIEW, title));
+        assertEquals("11", list.get(position(list, title)).get("view"));
+        RecensDetail detail = (RecensDetail) AppRunner.start(intent);
+        assertEquals(title, text(detail.getWindow().getDecorView(), R.id.textViewNewsDetailTitle));
+
+        // Second launch: the stored file plus only the rows newer than its newest one.
+        int before = list.size();
+        String newer = "J17 новая рецензия " + System.nanoTime();
+        review(newer, true, TEXT);
+        sql("UPDATE gamenews_recens SET likes = 777 WHERE title = ?", title);
+        openReviews();
+        assertEquals(before + 1, list.size());
+        assertEquals(newer, list.get(0).get("title"));
+        assertEquals(title, list.get(1).get("title"));
+        assertEquals("3", list.get(position(list, title)).get("like"));
+    }
+
+    /** Views stored as " N" (FragmentNews writes them so) and a click on a found row. */
+    @Test
+    public void foundRowWithSpacedViewCountCountsOnThatRow() throws Exception {
+        String title = "J17 найденная рецензия " + System.nanoTime();
+        review(title, true, TEXT);
+        review("J17 следующая рецензия " + System.nanoTime(), true, TEXT);
+        openReviews();
+        JSONArray stored = new JSONArray(Helper.LoadJSONFile(Helper.fileRecens));
+        for (int i = 0; i < stored.length(); i++) {
+            stored.getJSONObject(i).put("view", " " + stored.getJSONObject(i).getString("view"));
+        }
+        Helper.SaveJSONFile(Helper.fileRecens, stored);
+
+        MainActivity main = openReviews();
+        RecyclerView rows = (RecyclerView) page(main, 0);
+        String firstView = list.get(0).get("view");
+        main.onOptionsItemSelected(new RoboMenuItem(1));
+        ((SearchView) main.findViewById(R.id.search_view)).setQuery(title, false);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        row(rows, 0).performClick();
+        assertEquals("11", list.get(position(list, title)).get("view"));
+        assertEquals(firstView, list.get(0).get("view"));
+        assertEquals("11", waitValue("11", VIEW, title));
+    }
+}
