@@ -3,6 +3,7 @@ package ru.talmevia.gameinformer;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import ru.talmevia.gameinformer.interfaces.MysqlConnect;
@@ -76,6 +79,14 @@ public final class VideoRecensSupport {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Waits for the activity to start one of this class (a background task may start it) and takes it. */
+    public static Intent started(Activity activity, Class<?> type) {
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertTrue(type.getName(), AppRunner.waitFor(() -> shadow.peekNextStartedActivity() != null
+                && type.getName().equals(shadow.peekNextStartedActivity().getComponent().getClassName()), 10000));
+        return shadow.getNextStartedActivity();
     }
 
     /** Whether a view of the window shows this text (a snackbar, a dialog's message). */

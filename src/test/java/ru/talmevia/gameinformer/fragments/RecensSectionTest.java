@@ -1,26 +1,27 @@
 package ru.talmevia.gameinformer.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static ru.talmevia.gameinformer.VideoRecensSupport.page;
 import static ru.talmevia.gameinformer.VideoRecensSupport.position;
 import static ru.talmevia.gameinformer.VideoRecensSupport.review;
 import static ru.talmevia.gameinformer.VideoRecensSupport.row;
 import static ru.talmevia.gameinformer.VideoRecensSupport.section;
 import static ru.talmevia.gameinformer.VideoRecensSupport.sql;
+import static ru.talmevia.gameinformer.VideoRecensSupport.started;
 import static ru.talmevia.gameinformer.VideoRecensSupport.text;
 import static ru.talmevia.gameinformer.VideoRecensSupport.value;
 import static ru.talmevia.gameinformer.VideoRecensSupport.waitValue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -43,11 +44,6 @@ public class RecensSectionTest {
 
     private final List<HashMap<String, String>> list = MainActivity.getRecensList();
 
-    @Before
-    public void newProcess() {
-        list.clear();
-    }
-
     /** Starts the app as a new process does and opens the review section. */
     private MainActivity openReviews() {
         list.clear();
@@ -65,8 +61,7 @@ public class RecensSectionTest {
         assertEquals(value("SELECT COUNT(*) FROM gamenews_recens"), String.valueOf(rows.getAdapter().getItemCount()));
 
         row(rows, position(list, title)).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(RecensDetail.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(main, RecensDetail.class);
         assertEquals(title, intent.getStringExtra("title"));
         assertEquals(value("SELECT date FROM gamenews_recens WHERE title = ?", title), intent.getStringExtra("date"));
         assertEquals("11", waitValue("11", VIEW, title));
@@ -110,5 +105,29 @@ public class RecensSectionTest {
         assertEquals("11", list.get(position(list, title)).get("view"));
         assertEquals(firstView, list.get(0).get("view"));
         assertEquals("11", waitValue("11", VIEW, title));
+    }
+
+    /** Favourites keep their ad placeholder rows out of the review list; their row opens RecensDetail. */
+    @Test
+    public void favouritesLeaveTheReviewListAloneAndOpenTheirReview() throws Exception {
+        String title = "J17 избранная рецензия " + System.nanoTime();
+        for (int i = Integer.parseInt(value("SELECT COUNT(*) FROM gamenews_recens")); i < 12; i++) {
+            review(title + " " + i, true, TEXT);
+        }
+        review(title, true, TEXT);
+        RuntimeEnvironment.getApplication().getSharedPreferences("recens_game", Context.MODE_PRIVATE).edit()
+                .putString(title, "Y N").commit();
+        MainActivity main = openReviews();
+        int size = list.size();
+        section(main, "Избранное", "4Gamers - Избранное");
+        assertEquals(size, list.size());
+
+        RecyclerView favourites = (RecyclerView) page(main, 3);
+        assertEquals(title, text(row(favourites, 0), R.id.textViewNewsRowTitle));
+        row(favourites, 0).performClick();
+        Intent intent = started(main, RecensDetail.class);
+        assertEquals(value("SELECT date FROM gamenews_recens WHERE title = ?", title), intent.getStringExtra("date"));
+        RecensDetail detail = (RecensDetail) AppRunner.start(intent);
+        assertEquals(title, text(detail.getWindow().getDecorView(), R.id.textViewNewsDetailTitle));
     }
 }

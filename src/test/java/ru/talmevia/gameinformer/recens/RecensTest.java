@@ -2,11 +2,11 @@ package ru.talmevia.gameinformer.recens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static ru.talmevia.gameinformer.VideoRecensSupport.frames;
 import static ru.talmevia.gameinformer.VideoRecensSupport.review;
 import static ru.talmevia.gameinformer.VideoRecensSupport.row;
 import static ru.talmevia.gameinformer.VideoRecensSupport.section;
+import static ru.talmevia.gameinformer.VideoRecensSupport.started;
 import static ru.talmevia.gameinformer.VideoRecensSupport.text;
 import static ru.talmevia.gameinformer.VideoRecensSupport.value;
 
@@ -57,9 +57,7 @@ public class RecensTest {
         ((SearchView) recens.findViewById(R.id.search_viewRecens)).setQuery(title, false);
         assertEquals(1, rows.getAdapter().getItemCount());
         row(rows, 0).performClick();
-        assertTrue(AppRunner.waitFor(() -> shadowOf(recens).peekNextStartedActivity() != null && shadowOf(recens)
-                .peekNextStartedActivity().getComponent().getClassName().equals(RecensDetail.class.getName()), 10000));
-        Intent intent = shadowOf(recens).getNextStartedActivity();
+        Intent intent = started(recens, RecensDetail.class);
         assertEquals(value("SELECT date FROM gamenews_recens WHERE title = ?", title), intent.getStringExtra("date"));
         assertEquals(value("SELECT description FROM gamenews_recens WHERE title = ?", title),
                 intent.getStringExtra("description"));
