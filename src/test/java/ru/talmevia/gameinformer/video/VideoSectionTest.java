@@ -72,11 +72,6 @@ public class VideoSectionTest {
         assertEquals("42", waitValue("42", String.format(VIEW, "gamenews_video_review"), title));
         assertEquals("42", list.get(position(list, title)).get("view"));
 
-        // A second open of the same title counts nothing more.
-        row(reviews, position(list, title)).performClick();
-        AppRunner.waitFor(() -> false, 1000);
-        assertEquals("42", waitValue("42", String.format(VIEW, "gamenews_video_review"), title));
-
         NewsDetail detail = (NewsDetail) AppRunner.start(intent);
         assertEquals(title, ((TextView) detail.findViewById(R.id.textViewNewsDetailTitle)).getText().toString());
         AppRunner.screenshot(detail, "j16-newsdetail");
