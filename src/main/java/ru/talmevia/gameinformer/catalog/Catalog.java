@@ -461,7 +461,7 @@ public class Catalog extends AppCompatActivity implements MysqlConnect {
             intent.putExtra("autor", itemAutorStr);
             intent.putExtra("isdatel", itemIsdatelStr);
             intent.putExtra("site", itemSiteStr);
-            intent.putExtra("screen", itemScreenShotsStr);
+            intent.putExtra("screenshot", itemScreenShotsStr);
             intent.putExtra("place", place);
             startActivity(intent);
         }

@@ -135,8 +135,8 @@ public class FragmentTopCalendar extends Fragment {
                             // The "view" value must be a plain integer string or parseInt throws.
                             // The map is the same object held by every adapter list, so the new
                             // count shows wherever that entry appears.
-                            int tmpView = Integer.parseInt(gameList.get(itemPosition).get("view"));
-                            gameList.get(itemPosition).put("view", String.valueOf(tmpView + 1));
+                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view"));
+                            adapter.mDataset.get(itemPosition).put("view", String.valueOf(tmpView + 1));
                             // Rebinds just this row so the new view count appears without
                             // reloading the list.
                             adapter.notifyItemChanged(itemPosition);
