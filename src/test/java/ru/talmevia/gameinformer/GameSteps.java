@@ -3,13 +3,12 @@ package ru.talmevia.gameinformer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mikepenz.fastadapter.FastAdapter;
@@ -28,22 +27,17 @@ import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 /** Steps the calendar, catalog, game detail and widget tests share (issue 6). */
 final class GameSteps {
 
-    /** Makes titles of rows a test inserts unique over runs against the same database. */
+    /** Keeps the titles of inserted rows unique over runs against one database. */
     static final String TAG = Long.toString(System.currentTimeMillis() % 1000000000L, 36);
 
     private GameSteps() {
     }
 
-    /** Taps the drawer item with this identifier, as a user does. */
-    static void drawer(Activity main, long identifier) {
+    /** Taps the drawer item with this identifier, waits for the section and hands back the filter
+     *  result the section asks for on entry. */
+    static void openSection(Activity main, long identifier) {
         RecyclerView items = main.findViewById(R.id.material_drawer_recycler_view);
         row(items, ((FastAdapter<?>) items.getAdapter()).getPosition(identifier)).performClick();
-        AppRunner.idle();
-    }
-
-    /** Opens a drawer section and hands back the filter result the section asks for on entry. */
-    static void openSection(Activity main, long identifier) {
-        drawer(main, identifier);
         AppRunner.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 20000);
         AppRunner.runStartedForResult(main);
     }
@@ -59,7 +53,7 @@ final class GameSteps {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The texts of one view in every row the list's adapter holds now. */
+    /** The text of one view in each row the list's adapter holds now. */
     @SuppressWarnings("unchecked")
     static List<String> texts(RecyclerView list, int viewId) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
@@ -76,40 +70,22 @@ final class GameSteps {
         return texts(list, R.id.textViewCatalogRowTitle);
     }
 
-    /** Selects a tab and gives the list of the page it shows (MainActivity or catalog.Calendar). */
-    static RecyclerView tab(Activity activity, int tabs, int pager, int position) {
-        ((TabLayout) activity.findViewById(tabs)).getTabAt(position).select();
+    /** Selects a tab and gives the list on its page (MainActivity or catalog.Calendar). */
+    static RecyclerView tab(Activity activity, int pager, int position) {
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(position).select();
         AppRunner.idle();
-        ViewPager viewPager = activity.findViewById(pager);
-        android.support.v4.app.Fragment page = viewPager.getAdapter() instanceof FragmentStatePagerAdapter
-                ? ((FragmentStatePagerAdapter) viewPager.getAdapter()).getItem(position)
-                : ((android.support.v4.app.FragmentPagerAdapter) viewPager.getAdapter()).getItem(position);
-        return find(page.getView(), RecyclerView.class);
+        PagerAdapter pages = ((android.support.v4.view.ViewPager) activity.findViewById(pager)).getAdapter();
+        return (RecyclerView) (pages instanceof FragmentStatePagerAdapter
+                ? ((FragmentStatePagerAdapter) pages).getItem(position)
+                : ((FragmentPagerAdapter) pages).getItem(position)).getView();
     }
 
     static RecyclerView mainTab(Activity main, int position) {
-        return tab(main, R.id.tabs, R.id.viewpagerMainPage, position);
+        return tab(main, R.id.viewpagerMainPage, position);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Runs the Filter screen the caller started for a result: the user ticks the boxes and taps
-     * OK, and the result goes back to the caller. Gives the Filter activity.
-     */
+    /** Runs the Filter screen the caller started: the user ticks the boxes and taps OK, and the
+     *  result goes back to the caller. Gives the Filter activity. */
     static Activity filter(Activity caller, int... boxes) {
         ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
         Activity filter = AppRunner.start(next.intent);
@@ -123,49 +99,36 @@ final class GameSteps {
         return filter;
     }
 
-    /** Starts the activity the caller started last (CatalogDetail from a row, say). */
+    /** Starts the activity started last (CatalogDetail from a row, say). */
     static Activity startNext(Activity caller) {
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        return AppRunner.start(next);
+        return AppRunner.start(shadowOf(caller).getNextStartedActivity());
     }
 
-    static Connection db() throws Exception {
+    /** Runs a statement on the app's database; gives the first value it reads, if any. */
+    static String sql(String sql, Object... args) throws Exception {
         Class.forName("com.mysql.jdbc.Driver");
-        Connection con = DriverManager.getConnection(MysqlConnect.urlDatabase, MysqlConnect.userDatabase,
-                MysqlConnect.passwordDatabase);
-        con.createStatement().execute("set names cp1251");
-        return con;
-    }
-
-    static void update(String sql, Object... args) throws Exception {
-        try (Connection con = db(); PreparedStatement ps = con.prepareStatement(sql)) {
+        try (Connection con = DriverManager.getConnection(MysqlConnect.urlDatabase, MysqlConnect.userDatabase,
+                MysqlConnect.passwordDatabase)) {
+            con.createStatement().execute("set names cp1251");
+            PreparedStatement ps = con.prepareStatement(sql);
             for (int i = 0; i < args.length; i++) {
                 ps.setObject(i + 1, args[i]);
             }
-            ps.executeUpdate();
+            if (!ps.execute()) {
+                return null;
+            }
+            ResultSet rs = ps.getResultSet();
+            return rs.next() ? rs.getString(1) : null;
         }
     }
 
-    /** The first column of the first row, or null. */
-    static String value(String sql, Object... args) throws Exception {
-        try (Connection con = db(); PreparedStatement ps = con.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getString(1) : null;
-            }
-        }
-    }
-
-    /** Inserts a game (catalog or calendar table) with the columns the lists and detail show. */
+    /** Inserts a game into gamenews_catalog or gamenews_calendar. */
     static void insertGame(String table, String title, String date, String genre, String platform,
                            String screenshot) throws Exception {
-        update("INSERT INTO " + table + " (title, image, date, genre, platform, description, minreq, req,"
-                        + " autor, isdatel, site, screenshot) VALUES (?, ?, ?, ?, ?, ?, '', ?, ?, ?, ?, ?)",
+        sql("INSERT INTO " + table + " (title, image, date, genre, platform, description, req, autor,"
+                        + " screenshot) VALUES (?, ?, ?, ?, ?, '<p>Описание игры</p>', ?, ?, ?)",
                 title, "http://i.playground.ru/i/00/00/00/00/game/default/icon.138x192.png", date, genre,
-                platform, "<p>Описание игры</p>",
-                "<div class=\"text\">\n ОС: Windows 10<br> Память: 16 ГБ</div>", "Студия " + TAG,
-                "Издатель " + TAG, "http://localhost/", screenshot);
+                platform, "<div class=\"text\">\n ОС: Windows 10<br> Память: 16 ГБ</div>", "Студия " + TAG,
+                screenshot);
     }
 }

@@ -65,7 +65,10 @@ public class FragmentCalendar extends Fragment {
     String theme = "";
 
     public void filterUpdate(String filterPlatformsString, String filterGenreString) {
-        adapter.filter(filterPlatformsString, filterGenreString);
+        // Does nothing before the adapter exists: catalog.Calendar gets its first filter result
+        // before its pages are laid out.
+        if (adapter != null)
+            adapter.filter(filterPlatformsString, filterGenreString);
     }
 
     /**

@@ -57,7 +57,10 @@ public class FragmentTopCalendar extends Fragment {
     public FragmentTopCalendar(){}
 
     public void filterUpdate(String filterPlatformsString, String filterGenreString){
-        adapter.filter(filterPlatformsString, filterGenreString);
+        // Does nothing before the adapter exists: catalog.Calendar gets its first filter result
+        // before its pages are laid out.
+        if (adapter != null)
+            adapter.filter(filterPlatformsString, filterGenreString);
     }
 
     public void searchUpdate(String text){

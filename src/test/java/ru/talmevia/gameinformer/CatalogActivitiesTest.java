@@ -1,0 +1,106 @@
+package ru.talmevia.gameinformer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.talmevia.gameinformer.GameSteps.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import ru.talmevia.gameinformer.catalog.Calendar;
+import ru.talmevia.gameinformer.catalog.Catalog;
+import ru.talmevia.gameinformer.catalog.CatalogDetail;
+
+/** J24 catalog.Catalog and catalog.Calendar started by an intent: list, filter, search, FAB, a row. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogActivitiesTest {
+
+    /** The app is started and the calendar opened, which loads the lists both activities show. */
+    private static Activity mainWithLists() {
+        MainActivity.getCalendarList().clear();
+        Activity main = AppRunner.launch();
+        openSection(main, 1);
+        return main;
+    }
+
+    @Test
+    public void catalogActivityFiltersSearchesAndOpensTheGame() {
+        CalendarSectionTest.storedFilter("genreIndi");
+        Activity main = mainWithLists();
+        Activity catalog = AppRunner.start(new Intent(main, Catalog.class).putExtra("place", "catalog"));
+
+        assertEquals("Каталог", ((Toolbar) catalog.findViewById(R.id.toolbar)).getTitle());
+        RecyclerView list = catalog.findViewById(R.id.recyclerCatalog);
+        List<String> shown = titles(list);
+        assertTrue(shown.toString(), shown.contains("Северный ветер"));
+        assertFalse(shown.contains("Последний рубеж"));
+
+        catalog.findViewById(R.id.imageViewFilter).performClick();
+        filter(catalog, R.id.checkBoxIndi, R.id.checkBoxRace);
+        shown = titles(list);
+        assertTrue(shown.toString(), shown.contains("Гонка на выживание"));
+        assertFalse(shown.contains("Северный ветер"));
+
+        ((SearchView) catalog.findViewById(R.id.search_viewCatalog)).setQuery("гонка на", false);
+        assertEquals(Arrays.asList("Гонка на выживание"), titles(list));
+
+        row(list, 0);
+        catalog.findViewById(R.id.floatingCatalog).performClick();
+        assertTrue(list.getLayoutManager().isSmoothScrolling());
+
+        row(list, 0).performClick();
+        assertTrue(AppRunner.waitFor(() -> shadowOf(catalog).peekNextStartedActivity() != null, 20000));
+        Activity detail = startNext(catalog);
+        assertEquals(CatalogDetail.class, detail.getClass());
+        assertEquals("Гонка на выживание",
+                ((TextView) detail.findViewById(R.id.textViewCatalogDetailName)).getText().toString());
+    }
+
+    @Test
+    public void calendarActivityShowsTwoTabsFilteredSearchedAndOpensTheGame() {
+        Activity main = mainWithLists();
+        Activity calendar = AppRunner.start(new Intent(main, Calendar.class));
+
+        TabLayout tabs = calendar.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("ВСЕ ИГРЫ", tabs.getTabAt(0).getText());
+        assertEquals("ТОП ОЖИДАЕМЫХ", tabs.getTabAt(1).getText());
+        RecyclerView all = tab(calendar, R.id.viewpager, 0);
+        assertTrue(titles(all).containsAll(Arrays.asList("Тихая гавань", "Город теней")));
+
+        calendar.findViewById(R.id.imageViewFilter).performClick();
+        filter(calendar, R.id.checkBoxWii);
+        List<String> shown = titles(all);
+        assertTrue(shown.toString(), shown.contains("Тихая гавань"));
+        assertFalse(shown.contains("Город теней"));
+        assertFalse(titles(tab(calendar, R.id.viewpager, 1)).contains("Город теней"));
+
+        all = tab(calendar, R.id.viewpager, 0);
+        ((SearchView) calendar.findViewById(R.id.search_viewCatalog)).setQuery("тихая", false);
+        assertEquals(Arrays.asList("Тихая гавань"), titles(all));
+
+        row(all, 0);
+        calendar.findViewById(R.id.floatingCatalog).performClick();
+        assertTrue(all.getLayoutManager().isSmoothScrolling());
+
+        row(all, 0).performClick();
+        Intent detail = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(CatalogDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Тихая гавань", detail.getStringExtra("title"));
+        assertEquals("calendar", detail.getStringExtra("place"));
+    }
+}
