@@ -37,6 +37,16 @@ public class CatalogActivitiesTest {
         return main;
     }
 
+    /** Searches one game, scrolls back with the FAB and taps the game's row. */
+    private static void searchScrollAndTap(Activity activity, RecyclerView list, String query, String game) {
+        ((SearchView) activity.findViewById(R.id.search_viewCatalog)).setQuery(query, false);
+        assertEquals(Arrays.asList(game), titles(list));
+        row(list, 0);
+        activity.findViewById(R.id.floatingCatalog).performClick();
+        assertTrue(list.getLayoutManager().isSmoothScrolling());
+        row(list, 0).performClick();
+    }
+
     @Test
     public void catalogActivityFiltersSearchesAndOpensTheGame() {
         CalendarSectionTest.storedFilter("genreIndi");
@@ -55,14 +65,7 @@ public class CatalogActivitiesTest {
         assertTrue(shown.toString(), shown.contains("Гонка на выживание"));
         assertFalse(shown.contains("Северный ветер"));
 
-        ((SearchView) catalog.findViewById(R.id.search_viewCatalog)).setQuery("гонка на", false);
-        assertEquals(Arrays.asList("Гонка на выживание"), titles(list));
-
-        row(list, 0);
-        catalog.findViewById(R.id.floatingCatalog).performClick();
-        assertTrue(list.getLayoutManager().isSmoothScrolling());
-
-        row(list, 0).performClick();
+        searchScrollAndTap(catalog, list, "гонка на", "Гонка на выживание");
         assertTrue(AppRunner.waitFor(() -> shadowOf(catalog).peekNextStartedActivity() != null, 20000));
         Activity detail = startNext(catalog);
         assertEquals(CatalogDetail.class, detail.getClass());
@@ -90,14 +93,7 @@ public class CatalogActivitiesTest {
         assertFalse(titles(tab(calendar, R.id.viewpager, 1)).contains("Город теней"));
 
         all = tab(calendar, R.id.viewpager, 0);
-        ((SearchView) calendar.findViewById(R.id.search_viewCatalog)).setQuery("тихая", false);
-        assertEquals(Arrays.asList("Тихая гавань"), titles(all));
-
-        row(all, 0);
-        calendar.findViewById(R.id.floatingCatalog).performClick();
-        assertTrue(all.getLayoutManager().isSmoothScrolling());
-
-        row(all, 0).performClick();
+        searchScrollAndTap(calendar, all, "тихая", "Тихая гавань");
         Intent detail = shadowOf(calendar).getNextStartedActivity();
         assertEquals(CatalogDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("Тихая гавань", detail.getStringExtra("title"));
