@@ -57,7 +57,10 @@ public class FragmentTopCalendar extends Fragment {
     public FragmentTopCalendar(){}
 
     public void filterUpdate(String filterPlatformsString, String filterGenreString){
-        adapter.filter(filterPlatformsString, filterGenreString);
+        // Does nothing before the adapter exists: catalog.Calendar gets its first filter result
+        // before its pages are laid out.
+        if (adapter != null)
+            adapter.filter(filterPlatformsString, filterGenreString);
     }
 
     public void searchUpdate(String text){
@@ -135,8 +138,8 @@ public class FragmentTopCalendar extends Fragment {
                             // The "view" value must be a plain integer string or parseInt throws.
                             // The map is the same object held by every adapter list, so the new
                             // count shows wherever that entry appears.
-                            int tmpView = Integer.parseInt(gameList.get(itemPosition).get("view"));
-                            gameList.get(itemPosition).put("view", String.valueOf(tmpView + 1));
+                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view"));
+                            adapter.mDataset.get(itemPosition).put("view", String.valueOf(tmpView + 1));
                             // Rebinds just this row so the new view count appears without
                             // reloading the list.
                             adapter.notifyItemChanged(itemPosition);

@@ -1,0 +1,134 @@
+package ru.talmevia.gameinformer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mikepenz.fastadapter.FastAdapter;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.talmevia.gameinformer.interfaces.MysqlConnect;
+
+/** Steps the calendar, catalog, game detail and widget tests share (issue 6). */
+final class GameSteps {
+
+    /** Keeps the titles of inserted rows unique over runs against one database. */
+    static final String TAG = Long.toString(System.currentTimeMillis() % 1000000000L, 36);
+
+    private GameSteps() {
+    }
+
+    /** Taps the drawer item with this identifier, waits for the section and hands back the filter
+     *  result the section asks for on entry. */
+    static void openSection(Activity main, long identifier) {
+        RecyclerView items = main.findViewById(R.id.material_drawer_recycler_view);
+        row(items, ((FastAdapter<?>) items.getAdapter()).getPosition(identifier)).performClick();
+        AppRunner.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 20000);
+        AppRunner.runStartedForResult(main);
+    }
+
+    /** Lays the list out around the row and gives the row's view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        int w = list.getWidth() > 0 ? list.getWidth() : 480;
+        int h = list.getHeight() > 0 ? list.getHeight() : 800;
+        list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + w, list.getTop() + h);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of one view in each row the list's adapter holds now. */
+    @SuppressWarnings("unchecked")
+    static List<String> texts(RecyclerView list, int viewId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(((TextView) holder.itemView.findViewById(viewId)).getText().toString());
+        }
+        return out;
+    }
+
+    static List<String> titles(RecyclerView list) {
+        return texts(list, R.id.textViewCatalogRowTitle);
+    }
+
+    /** Selects a tab and gives the list on its page (MainActivity or catalog.Calendar). */
+    static RecyclerView tab(Activity activity, int pager, int position) {
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(position).select();
+        AppRunner.idle();
+        PagerAdapter pages = ((android.support.v4.view.ViewPager) activity.findViewById(pager)).getAdapter();
+        return (RecyclerView) (pages instanceof FragmentStatePagerAdapter
+                ? ((FragmentStatePagerAdapter) pages).getItem(position)
+                : ((FragmentPagerAdapter) pages).getItem(position)).getView();
+    }
+
+    static RecyclerView mainTab(Activity main, int position) {
+        return tab(main, R.id.viewpagerMainPage, position);
+    }
+
+    /** Runs the Filter screen the caller started: the user ticks the boxes and taps OK, and the
+     *  result goes back to the caller. Gives the Filter activity. */
+    static Activity filter(Activity caller, int... boxes) {
+        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        Activity filter = AppRunner.start(next.intent);
+        for (int box : boxes) {
+            filter.findViewById(box).performClick();
+        }
+        filter.findViewById(R.id.buttonFilterOK).performClick();
+        shadowOf(caller).receiveResult(next.intent, shadowOf(filter).getResultCode(),
+                shadowOf(filter).getResultIntent());
+        AppRunner.idle();
+        return filter;
+    }
+
+    /** Starts the activity started last (CatalogDetail from a row, say). */
+    static Activity startNext(Activity caller) {
+        return AppRunner.start(shadowOf(caller).getNextStartedActivity());
+    }
+
+    /** Runs a statement on the app's database; gives the first value it reads, if any. */
+    static String sql(String sql, Object... args) throws Exception {
+        Class.forName("com.mysql.jdbc.Driver");
+        try (Connection con = DriverManager.getConnection(MysqlConnect.urlDatabase, MysqlConnect.userDatabase,
+                MysqlConnect.passwordDatabase)) {
+            con.createStatement().execute("set names cp1251");
+            PreparedStatement ps = con.prepareStatement(sql);
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
+            }
+            if (!ps.execute()) {
+                return null;
+            }
+            ResultSet rs = ps.getResultSet();
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /** Inserts a game into gamenews_catalog or gamenews_calendar. */
+    static void insertGame(String table, String title, String date, String genre, String platform,
+                           String screenshot) throws Exception {
+        sql("INSERT INTO " + table + " (title, image, date, genre, platform, description, req, autor,"
+                        + " screenshot) VALUES (?, ?, ?, ?, ?, '<p>Описание игры</p>', ?, ?, ?)",
+                title, "http://i.playground.ru/i/00/00/00/00/game/default/icon.138x192.png", date, genre,
+                platform, "<div class=\"text\">\n ОС: Windows 10<br> Память: 16 ГБ</div>", "Студия " + TAG,
+                screenshot);
+    }
+}
