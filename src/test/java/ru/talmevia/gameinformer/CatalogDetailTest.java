@@ -132,7 +132,8 @@ public class CatalogDetailTest {
         assertEquals(Arrays.asList("Геймер"), texts(comments, R.id.textViewNewsDetailPublichCommentAutor));
         ((EditText) detail.findViewById(R.id.editTextNewsDetail)).setText("Мой отзыв");
         detail.findViewById(R.id.buttonNewsDetailSendComment).performClick();
-        waitFor(() -> comments.getAdapter().getItemCount() == 2 && "Мой отзыв".equals(text(row(comments, 0), TEXT)));
+        waitFor(() -> texts(comments, TEXT).size() == 2 && "Мой отзыв".equals(texts(comments, TEXT).get(0)));
+        AppRunner.waitFor(() -> false, 500); // LoadComments hands the new rows to the list after filling them
         assertEquals("1", sql("SELECT comment FROM gamenews_calendar WHERE title = ?", game));
         View mine = row(comments, 0);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.imageViewCatalogDelete).getVisibility());
@@ -145,11 +146,13 @@ public class CatalogDetailTest {
         editor.findViewById(R.id.buttonCommentEditOK).performClick();
         waitFor(editor::isFinishing);
         shadowOf(detail).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        waitFor(() -> "Мой отзыв, исправлен".equals(text(row(comments, 0), TEXT)));
+        waitFor(() -> "Мой отзыв, исправлен".equals(texts(comments, TEXT).get(0)));
+        AppRunner.waitFor(() -> false, 500); // LoadComments hands the new rows to the list after filling them
 
         row(comments, 0).findViewById(R.id.imageViewCatalogDelete).performClick();
         confirm();
-        waitFor(() -> comments.getAdapter().getItemCount() == 1 && "Жду!".equals(text(row(comments, 0), TEXT)));
+        waitFor(() -> texts(comments, TEXT).equals(Arrays.asList("Жду!")));
+        AppRunner.waitFor(() -> false, 500); // LoadComments hands the new rows to the list after filling them
         assertEquals("0", sql("SELECT COUNT(*) FROM gamenews_comment WHERE title = ? AND autor = 'test@example.com'", game));
         assertEquals("0", sql("SELECT comment FROM gamenews_calendar WHERE title = ?", game));
     }
