@@ -19,16 +19,10 @@ import com.mikepenz.materialdrawer.Drawer;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
 /**
  * Steps a user takes in the favourites, account and comment screens (issue 7 tests): screens
@@ -176,23 +170,5 @@ final class AccountSteps {
         screen.finish();
         AppRunner.idle();
         return screen;
-    }
-
-    /** The first column of the first row the query gives, or null. */
-    static String query(String sql, String... values) throws Exception {
-        try (Connection con = DriverManager.getConnection(MysqlConnect.urlDatabase,
-                MysqlConnect.userDatabase, MysqlConnect.passwordDatabase);
-             PreparedStatement ps = con.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                ps.setString(i + 1, values[i]);
-            }
-            if (!sql.trim().toUpperCase().startsWith("SELECT")) {
-                ps.executeUpdate();
-                return null;
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getString(1) : null;
-            }
-        }
     }
 }

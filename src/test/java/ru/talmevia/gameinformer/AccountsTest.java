@@ -93,11 +93,11 @@ public class AccountsTest {
         register(form, "Новичок", mail, "pw1", "pw2");
         assertTrue(AccountSteps.snackbarShows(form, "Пароли не совпадают."));
         assertFalse(form.isFinishing());
-        assertEquals(null, AccountSteps.query("SELECT userName FROM gamenews_users WHERE userMail = ?", mail));
+        assertEquals(null, NewsDb.value("SELECT userName FROM gamenews_users WHERE userMail = ?", mail));
 
         register(form, "Новичок", mail, "pw1", "pw1");
         registration.finishes();
-        assertEquals("Новичок", AccountSteps.query("SELECT userName FROM gamenews_users WHERE userMail = ?", mail));
+        assertEquals("Новичок", NewsDb.value("SELECT userName FROM gamenews_users WHERE userMail = ?", mail));
         assertEquals(mail, ((TextView) login.activity.findViewById(R.id.editTextLoginEmail)).getText().toString());
         assertEquals("pw1", ((TextView) login.activity.findViewById(R.id.editTextLoginPassword)).getText().toString());
     }
@@ -109,7 +109,7 @@ public class AccountsTest {
         register(form, "Двойник", "test@example.com", "pw", "pw");
         assertTrue(AccountSteps.snackbarShows(form, "Такой E-mail уже зарегистрирован."));
         assertFalse(form.isFinishing());
-        assertEquals("1", AccountSteps.query("SELECT COUNT(*) FROM gamenews_users WHERE userMail = ?", "test@example.com"));
+        assertEquals("1", NewsDb.value("SELECT COUNT(*) FROM gamenews_users WHERE userMail = ?", "test@example.com"));
     }
 
     /** A wrong password says so and signs nobody in. */

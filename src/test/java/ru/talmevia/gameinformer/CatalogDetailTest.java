@@ -77,7 +77,7 @@ public class CatalogDetailTest {
         String game = "Ожидаемая " + TAG;
         insertGame("gamenews_calendar", game, "15.08.2031", "Экшен,Ужасы", "PC,PS5",
                 "http://127.0.0.1:9/a.jpg http://127.0.0.1:9/b.jpg");
-        sql("INSERT INTO gamenews_comment (section, title, comment, autor, date) VALUES"
+        NewsDb.exec("INSERT INTO gamenews_comment (section, title, comment, autor, date) VALUES"
                 + " ('calendar', ?, 'Жду!', 'player@example.com', NOW() - INTERVAL 1 HOUR)", game);
         // signed in, as Login and MainActivity.saveLoginInfo leave it
         RuntimeEnvironment.getApplication().getSharedPreferences("loginsettings", 0).edit()
@@ -123,8 +123,8 @@ public class CatalogDetailTest {
         day.set(2031, 7, 15, 12, 0, 0);
         assertEquals(day.getTimeInMillis() / 1000, event.getLongExtra("beginTime", 0) / 1000);
         waitFor(() -> "Y Y".equals(detail.getSharedPreferences("calendar_game", 0).getString(game, "")));
-        assertEquals("1", sql("SELECT likes FROM gamenews_calendar WHERE title = ?", game));
-        assertEquals("1", sql("SELECT likes FROM gamenews_calendar_data WHERE title = ?", game));
+        assertEquals("1", NewsDb.value("SELECT likes FROM gamenews_calendar WHERE title = ?", game));
+        assertEquals("1", NewsDb.value("SELECT likes FROM gamenews_calendar_data WHERE title = ?", game));
 
         // comments: the list, add, edit through CommentEdit, delete after the question
         RecyclerView comments = detail.findViewById(R.id.CommentList);
@@ -134,7 +134,7 @@ public class CatalogDetailTest {
         detail.findViewById(R.id.buttonNewsDetailSendComment).performClick();
         waitFor(() -> texts(comments, TEXT).size() == 2 && "Мой отзыв".equals(texts(comments, TEXT).get(0)));
         AppRunner.waitFor(() -> false, 500); // LoadComments hands the new rows to the list after filling them
-        assertEquals("1", sql("SELECT comment FROM gamenews_calendar WHERE title = ?", game));
+        assertEquals("1", NewsDb.value("SELECT comment FROM gamenews_calendar WHERE title = ?", game));
         View mine = row(comments, 0);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.imageViewCatalogDelete).getVisibility());
         assertEquals(View.INVISIBLE, row(comments, 1).findViewById(R.id.imageViewCatalogEdit).getVisibility());
@@ -153,8 +153,8 @@ public class CatalogDetailTest {
         confirm();
         waitFor(() -> texts(comments, TEXT).equals(Arrays.asList("Жду!")));
         AppRunner.waitFor(() -> false, 500); // LoadComments hands the new rows to the list after filling them
-        assertEquals("0", sql("SELECT COUNT(*) FROM gamenews_comment WHERE title = ? AND autor = 'test@example.com'", game));
-        assertEquals("0", sql("SELECT comment FROM gamenews_calendar WHERE title = ?", game));
+        assertEquals("0", NewsDb.value("SELECT COUNT(*) FROM gamenews_comment WHERE title = ? AND autor = 'test@example.com'", game));
+        assertEquals("0", NewsDb.value("SELECT comment FROM gamenews_calendar WHERE title = ?", game));
     }
 
     @Test
@@ -171,12 +171,12 @@ public class CatalogDetailTest {
         View like = detail.findViewById(R.id.buttonCatalogDetailLike);
         like.performClick();
         waitFor(() -> "N Y".equals(detail.getSharedPreferences("catalog_game", 0).getString(game, "")));
-        assertEquals("1", sql("SELECT likes FROM gamenews_catalog WHERE title = ?", game));
-        assertEquals("1", sql("SELECT likes FROM gamenews_catalog_data WHERE title = ?", game));
+        assertEquals("1", NewsDb.value("SELECT likes FROM gamenews_catalog WHERE title = ?", game));
+        assertEquals("1", NewsDb.value("SELECT likes FROM gamenews_catalog_data WHERE title = ?", game));
         assertEquals(1.0f, like.getAlpha(), 0);
         like.performClick();
         waitFor(() -> "N N".equals(detail.getSharedPreferences("catalog_game", 0).getString(game, "")));
-        assertEquals("0", sql("SELECT likes FROM gamenews_catalog WHERE title = ?", game));
+        assertEquals("0", NewsDb.value("SELECT likes FROM gamenews_catalog WHERE title = ?", game));
 
         // not signed in: no comment box; the hint opens Login
         assertEquals(View.VISIBLE, shown(detail, R.id.textViewCatalogDetailCommentReg));

@@ -39,7 +39,7 @@ public class CatalogSectionTest {
             game.put(key, "0");
         }
         game.put("title", saved).put("genre", "Экшен").put("platform", "PC").put("date", "01.02.2015")
-                .put("id", sql("SELECT MAX(newId) FROM gamenews_catalog"));
+                .put("id", NewsDb.value("SELECT MAX(newId) FROM gamenews_catalog"));
         File file = new File(Helper.getFolderToSavePath(), Helper.fileCatalog);
         Files.write(file.toPath(), new JSONArray().put(game).toString().getBytes(StandardCharsets.UTF_8));
         insertGame("gamenews_catalog", added, "05.06.2017", "Гонки", "Android", "");

@@ -46,9 +46,9 @@ public class CommentEditTest {
     public void changedTextIsSavedAndShownEmptyIsRefused() throws Exception {
         String old = "Первый вариант " + System.nanoTime();
         String changed = "Исправленный вариант " + System.nanoTime();
-        AccountSteps.query("INSERT INTO gamenews_comment (section, title, comment, autor) VALUES ('recens', ?, ?, ?)",
+        NewsDb.exec("INSERT INTO gamenews_comment (section, title, comment, autor) VALUES ('recens', ?, ?, ?)",
                 REVIEW, old, "test@example.com");
-        String id = AccountSteps.query("SELECT id FROM gamenews_comment WHERE comment = ?", old);
+        String id = NewsDb.value("SELECT id FROM gamenews_comment WHERE comment = ?", old);
         RuntimeEnvironment.getApplication().getSharedPreferences("loginsettings", Context.MODE_PRIVATE).edit()
                 .putString("userName", "Тестовый игрок").putString("userEmail", "test@example.com").commit();
 
@@ -65,12 +65,12 @@ public class CommentEditTest {
         edit.activity.findViewById(R.id.buttonCommentEditOK).performClick();
         AppRunner.waitFor(() -> false, 500);
         assertFalse(edit.activity.isFinishing());
-        assertEquals(old, AccountSteps.query("SELECT comment FROM gamenews_comment WHERE id = ?", id));
+        assertEquals(old, NewsDb.value("SELECT comment FROM gamenews_comment WHERE id = ?", id));
 
         box.setText(changed);
         edit.activity.findViewById(R.id.buttonCommentEditOK).performClick();
         edit.finishes();
-        assertEquals(changed, AccountSteps.query("SELECT comment FROM gamenews_comment WHERE id = ?", id));
+        assertEquals(changed, NewsDb.value("SELECT comment FROM gamenews_comment WHERE id = ?", id));
         assertTrue(AppRunner.waitFor(() -> position(comments, changed) >= 0, 20000));
         TextView shown = AccountSteps.row(comments, position(comments, changed))
                 .findViewById(R.id.textViewNewsDetailPublichCommentText);

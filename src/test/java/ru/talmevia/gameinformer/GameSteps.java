@@ -15,14 +15,8 @@ import com.mikepenz.fastadapter.FastAdapter;
 
 import org.robolectric.shadows.ShadowActivity;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-
-import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
 /** Steps the calendar, catalog, game detail and widget tests share (issue 6). */
 final class GameSteps {
@@ -104,28 +98,10 @@ final class GameSteps {
         return AppRunner.start(shadowOf(caller).getNextStartedActivity());
     }
 
-    /** Runs a statement on the app's database; gives the first value it reads, if any. */
-    static String sql(String sql, Object... args) throws Exception {
-        Class.forName("com.mysql.jdbc.Driver");
-        try (Connection con = DriverManager.getConnection(MysqlConnect.urlDatabase, MysqlConnect.userDatabase,
-                MysqlConnect.passwordDatabase)) {
-            con.createStatement().execute("set names cp1251");
-            PreparedStatement ps = con.prepareStatement(sql);
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            if (!ps.execute()) {
-                return null;
-            }
-            ResultSet rs = ps.getResultSet();
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
     /** Inserts a game into gamenews_catalog or gamenews_calendar. */
     static void insertGame(String table, String title, String date, String genre, String platform,
                            String screenshot) throws Exception {
-        sql("INSERT INTO " + table + " (title, image, date, genre, platform, description, req, autor,"
+        NewsDb.exec("INSERT INTO " + table + " (title, image, date, genre, platform, description, req, autor,"
                         + " screenshot) VALUES (?, ?, ?, ?, ?, '<p>Описание игры</p>', ?, ?, ?)",
                 title, "http://i.playground.ru/i/00/00/00/00/game/default/icon.138x192.png", date, genre,
                 platform, "<div class=\"text\">\n ОС: Windows 10<br> Память: 16 ГБ</div>", "Студия " + TAG,

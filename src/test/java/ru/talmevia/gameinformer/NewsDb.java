@@ -8,7 +8,7 @@ import java.sql.ResultSet;
 import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
 /** Test rows in the app's MariaDB, over the same connection values the app uses. */
-final class NewsDb implements MysqlConnect {
+public final class NewsDb implements MysqlConnect {
 
     private NewsDb() {
     }
@@ -18,27 +18,27 @@ final class NewsDb implements MysqlConnect {
         return DriverManager.getConnection(urlDatabase, userDatabase, passwordDatabase);
     }
 
+    private static PreparedStatement prepare(Connection con, String sql, Object... params) throws Exception {
+        PreparedStatement ps = con.prepareStatement(sql);
+        ps.execute("set names cp1251"); // as the app does before each statement
+        for (int i = 0; i < params.length; i++) {
+            ps.setObject(i + 1, params[i]);
+        }
+        return ps;
+    }
+
     /** Runs one statement with the given parameters; returns the update count. */
-    static int exec(String sql, Object... params) throws Exception {
-        try (Connection con = connect();
-             PreparedStatement ps = con.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
+    public static int exec(String sql, Object... params) throws Exception {
+        try (Connection con = connect(); PreparedStatement ps = prepare(con, sql, params)) {
             return ps.executeUpdate();
         }
     }
 
-    /** The first column of the first row of a query. */
-    static String value(String sql, Object... params) throws Exception {
-        try (Connection con = connect();
-             PreparedStatement ps = con.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getString(1) : null;
-            }
+    /** The first column of the first row of a query, or null. */
+    public static String value(String sql, Object... params) throws Exception {
+        try (Connection con = connect(); PreparedStatement ps = prepare(con, sql, params);
+             ResultSet rs = ps.executeQuery()) {
+            return rs.next() ? rs.getString(1) : null;
         }
     }
 

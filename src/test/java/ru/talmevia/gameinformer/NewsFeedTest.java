@@ -127,7 +127,7 @@ public class NewsFeedTest {
         NewsFlow.settle();
         assertEquals(6, NewsFlow.number("SELECT view FROM " + IGROMANIA + " WHERE newsTitle = ?", title));
 
-        NewsFlow.sql("UPDATE " + IGROMANIA + " SET comments = 9 WHERE newsTitle = ?", title);
+        NewsDb.exec("UPDATE " + IGROMANIA + " SET comments = 9 WHERE newsTitle = ?", title);
         NewsFlow.comeBack(main);
         View row = NewsFlow.row(feed, pos);
         assertEquals("9", NewsFlow.text(row, R.id.textViewNewsRowComments));
@@ -161,7 +161,7 @@ public class NewsFeedTest {
         NewsFlow.leave(main);
         NewsFlow.settle();
         assertEquals(reviewViews + 1, NewsFlow.number("SELECT view FROM gamenews_recens WHERE title = ?", review));
-        NewsFlow.sql("UPDATE gamenews_recens SET comments = ? WHERE title = ?", comments, review);
+        NewsDb.exec("UPDATE gamenews_recens SET comments = ? WHERE title = ?", comments, review);
         NewsFlow.comeBack(main);
         assertEquals(String.valueOf(comments), NewsFlow.text(NewsFlow.row(feed, pos), R.id.textViewNewsRowComments));
     }

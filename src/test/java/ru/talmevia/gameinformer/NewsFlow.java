@@ -23,17 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
 /** What a user does on the news screens (drawer, rows, pull, leave and return), for issue 4's tests. */
 final class NewsFlow {
@@ -157,37 +151,15 @@ final class NewsFlow {
 
     /** A news row of a source table dated now, with text of its own (the loader drops equal texts). */
     static String insertNews(String table, String title, int comments, int view) throws Exception {
-        sql("INSERT INTO " + table + " (newsTitle, platform, newsText, img, date, comments, likes, view)"
+        NewsDb.exec("INSERT INTO " + table + " (newsTitle, platform, newsText, img, date, comments, likes, view)"
                 + " VALUES (?, 'PC', ?, '', DATE_FORMAT(NOW(), '%d.%m.%Y %H:%i'), ?, 0, ?)",
                 title, "<p>" + title + "</p>", comments, view);
         return title;
     }
 
-    static int sql(String query, Object... args) throws Exception {
-        try (Connection con = connect(); PreparedStatement ps = prepare(con, query, args)) {
-            return ps.executeUpdate();
-        }
-    }
-
     static int number(String query, Object... args) throws Exception {
-        try (Connection con = connect(); PreparedStatement ps = prepare(con, query, args);
-             ResultSet rs = ps.executeQuery()) {
-            return rs.next() ? rs.getInt(1) : -1;
-        }
-    }
-
-    private static Connection connect() throws Exception {
-        return DriverManager.getConnection(MysqlConnect.urlDatabase, MysqlConnect.userDatabase,
-                MysqlConnect.passwordDatabase);
-    }
-
-    private static PreparedStatement prepare(Connection con, String query, Object... args) throws Exception {
-        PreparedStatement ps = con.prepareStatement(query);
-        ps.execute("set names cp1251");
-        for (int i = 0; i < args.length; i++) {
-            ps.setObject(i + 1, args[i]);
-        }
-        return ps;
+        String value = NewsDb.value(query, args);
+        return value == null ? -1 : Integer.parseInt(value);
     }
 
     static Object field(Object owner, Class<?> type, String name) throws Exception {

@@ -11,10 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,8 +18,6 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-
-import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 
 /** What the video and review tests share: drawer and row clicks, and the test's own SQL. */
 public final class VideoRecensSupport {
@@ -124,25 +118,10 @@ public final class VideoRecensSupport {
      * (so the newest date has the highest newid); an old one is dated 1 January 2000.
      */
     public static void review(String title, boolean newest, String text) throws Exception {
-        sql("INSERT INTO gamenews_recens (title, image, date, description, likes, view) VALUES (?, "
+        NewsDb.exec("INSERT INTO gamenews_recens (title, image, date, description, likes, view) VALUES (?, "
                 + "'http://localhost/x.jpg', DATE_FORMAT(STR_TO_DATE(?, '%Y-%m-%d %H:%i') + INTERVAL 1 MINUTE, "
                 + "'%Y-%m-%d %H:%i'), ?, 3, 10)", title,
-                newest ? value("SELECT MAX(date) FROM gamenews_recens") : "2000-01-01 10:00", text);
-    }
-
-    /** Runs an update in the test's database. */
-    public static void sql(String sql, Object... args) throws Exception {
-        try (Connection con = connect(); PreparedStatement ps = prepare(con, sql, args)) {
-            ps.executeUpdate();
-        }
-    }
-
-    /** The first column of the first row the query gives, or null. */
-    public static String value(String sql, Object... args) throws Exception {
-        try (Connection con = connect(); PreparedStatement ps = prepare(con, sql, args);
-             ResultSet rs = ps.executeQuery()) {
-            return rs.next() ? rs.getString(1) : null;
-        }
+                newest ? NewsDb.value("SELECT MAX(date) FROM gamenews_recens") : "2000-01-01 10:00", text);
     }
 
     /** Waits until the query gives this value; returns the last value seen. */
@@ -150,26 +129,12 @@ public final class VideoRecensSupport {
         String[] seen = new String[1];
         AppRunner.waitFor(() -> {
             try {
-                seen[0] = value(sql, args);
+                seen[0] = NewsDb.value(sql, args);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
             return expected.equals(seen[0]);
         }, 10000);
         return seen[0];
-    }
-
-    private static Connection connect() throws Exception {
-        return DriverManager.getConnection(MysqlConnect.urlDatabase, MysqlConnect.userDatabase,
-                MysqlConnect.passwordDatabase);
-    }
-
-    private static PreparedStatement prepare(Connection con, String sql, Object... args) throws Exception {
-        PreparedStatement ps = con.prepareStatement(sql);
-        ps.execute("set names cp1251");
-        for (int i = 0; i < args.length; i++) {
-            ps.setObject(i + 1, args[i]);
-        }
-        return ps;
     }
 }

@@ -46,8 +46,8 @@ public class WidgetTest {
         assertEquals(Integer.valueOf(R.xml.widget_info), providers.get(Widget.class.getName()));
         assertEquals(Integer.valueOf(R.xml.widget5_info), providers.get(Widget5.class.getName()));
 
-        String game = GameSteps.sql("SELECT title FROM gamenews_calendar LIMIT 1");
-        String date = GameSteps.sql("SELECT date FROM gamenews_calendar LIMIT 1");
+        String game = NewsDb.value("SELECT title FROM gamenews_calendar LIMIT 1");
+        String date = NewsDb.value("SELECT date FROM gamenews_calendar LIMIT 1");
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget_calendar);
         View widget = shadowOf(manager).getViewFor(id);

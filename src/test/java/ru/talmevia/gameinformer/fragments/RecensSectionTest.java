@@ -6,10 +6,10 @@ import static ru.talmevia.gameinformer.VideoRecensSupport.position;
 import static ru.talmevia.gameinformer.VideoRecensSupport.review;
 import static ru.talmevia.gameinformer.VideoRecensSupport.row;
 import static ru.talmevia.gameinformer.VideoRecensSupport.section;
-import static ru.talmevia.gameinformer.VideoRecensSupport.sql;
+import static ru.talmevia.gameinformer.NewsDb.exec;
 import static ru.talmevia.gameinformer.VideoRecensSupport.started;
 import static ru.talmevia.gameinformer.VideoRecensSupport.text;
-import static ru.talmevia.gameinformer.VideoRecensSupport.value;
+import static ru.talmevia.gameinformer.NewsDb.value;
 import static ru.talmevia.gameinformer.VideoRecensSupport.waitValue;
 
 import android.content.Context;
@@ -73,7 +73,7 @@ public class RecensSectionTest {
         int before = list.size();
         String newer = "J17 новая рецензия " + System.nanoTime();
         review(newer, true, TEXT);
-        sql("UPDATE gamenews_recens SET likes = 777 WHERE title = ?", title);
+        exec("UPDATE gamenews_recens SET likes = 777 WHERE title = ?", title);
         openReviews();
         assertEquals(before + 1, list.size());
         assertEquals(newer, list.get(0).get("title"));

@@ -11,9 +11,9 @@ import static ru.talmevia.gameinformer.VideoRecensSupport.review;
 import static ru.talmevia.gameinformer.VideoRecensSupport.row;
 import static ru.talmevia.gameinformer.VideoRecensSupport.section;
 import static ru.talmevia.gameinformer.VideoRecensSupport.shows;
-import static ru.talmevia.gameinformer.VideoRecensSupport.sql;
+import static ru.talmevia.gameinformer.NewsDb.exec;
 import static ru.talmevia.gameinformer.VideoRecensSupport.text;
-import static ru.talmevia.gameinformer.VideoRecensSupport.value;
+import static ru.talmevia.gameinformer.NewsDb.value;
 import static ru.talmevia.gameinformer.VideoRecensSupport.waitShows;
 import static ru.talmevia.gameinformer.VideoRecensSupport.waitValue;
 
@@ -135,8 +135,8 @@ public class RecensDetailTest {
     public void ownCommentsAreEditedAndDeletedOthersOnlyListedEmptyTextIsRefused() throws Exception {
         String title = "J18 комментарии " + System.nanoTime();
         review(title, false, ARTICLE);
-        sql("UPDATE gamenews_recens SET comments = 2 WHERE title = ?", title);
-        sql("INSERT INTO gamenews_comment (section, title, comment, autor, date) VALUES "
+        exec("UPDATE gamenews_recens SET comments = 2 WHERE title = ?", title);
+        exec("INSERT INTO gamenews_comment (section, title, comment, autor, date) VALUES "
                 + "('recens', ?, 'Чужой', 'player@example.com', NOW() - INTERVAL 1 HOUR), "
                 + "('recens', ?, 'Мой', 'test@example.com', NOW())", title, title);
         MainActivity.setUserName("Тестовый игрок");

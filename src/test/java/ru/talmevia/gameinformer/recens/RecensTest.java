@@ -8,7 +8,7 @@ import static ru.talmevia.gameinformer.VideoRecensSupport.row;
 import static ru.talmevia.gameinformer.VideoRecensSupport.section;
 import static ru.talmevia.gameinformer.VideoRecensSupport.started;
 import static ru.talmevia.gameinformer.VideoRecensSupport.text;
-import static ru.talmevia.gameinformer.VideoRecensSupport.value;
+import static ru.talmevia.gameinformer.NewsDb.value;
 
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;

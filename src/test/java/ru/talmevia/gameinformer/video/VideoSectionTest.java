@@ -7,8 +7,8 @@ import static ru.talmevia.gameinformer.VideoRecensSupport.page;
 import static ru.talmevia.gameinformer.VideoRecensSupport.position;
 import static ru.talmevia.gameinformer.VideoRecensSupport.section;
 import static ru.talmevia.gameinformer.VideoRecensSupport.row;
-import static ru.talmevia.gameinformer.VideoRecensSupport.sql;
-import static ru.talmevia.gameinformer.VideoRecensSupport.value;
+import static ru.talmevia.gameinformer.NewsDb.exec;
+import static ru.talmevia.gameinformer.NewsDb.value;
 import static ru.talmevia.gameinformer.VideoRecensSupport.waitValue;
 
 import android.content.Intent;
@@ -52,7 +52,7 @@ public class VideoSectionTest {
     @Test
     public void reviewRowOpensNewsDetailAndCountsOneView() throws Exception {
         String title = "J16 видеообзор " + System.nanoTime();
-        sql("INSERT INTO gamenews_video_review (title, image, date, description, view) VALUES (?, "
+        exec("INSERT INTO gamenews_video_review (title, image, date, description, view) VALUES (?, "
                 + "'http://localhost/x.jpg', DATE_FORMAT(CURDATE(), '%d.%m.%Y'), '<p>Обзор</p>', 41)", title);
         MainActivity main = openVideo();
         RecyclerView reviews = (RecyclerView) page(main, 0);
@@ -81,7 +81,7 @@ public class VideoSectionTest {
     @Test
     public void searchInPreviewTabAndCountOnTheFoundRow() throws Exception {
         String title = "J16 превью старое " + System.nanoTime();
-        sql("INSERT INTO gamenews_video_preview (title, image, date, description, view) VALUES (?, "
+        exec("INSERT INTO gamenews_video_preview (title, image, date, description, view) VALUES (?, "
                 + "'http://localhost/x.jpg', DATE_FORMAT(CURDATE() - INTERVAL 400 DAY, '%d.%m.%Y'), '<p>П</p>', 7)", title);
         MainActivity main = openVideo();
         RecyclerView reviews = (RecyclerView) page(main, 0);
