@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.talmevia.gameinformer.GameSteps.*;
+import static ru.talmevia.gameinformer.NewsFlow.row;
 
 import android.app.Activity;
 import android.content.DialogInterface;

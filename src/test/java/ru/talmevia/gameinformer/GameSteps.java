@@ -1,6 +1,7 @@
 package ru.talmevia.gameinformer;
 
 import static org.robolectric.Shadows.shadowOf;
+import static ru.talmevia.gameinformer.NewsFlow.row;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
@@ -34,17 +35,6 @@ final class GameSteps {
         row(items, ((FastAdapter<?>) items.getAdapter()).getPosition(identifier)).performClick();
         AppRunner.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 20000);
         AppRunner.runStartedForResult(main);
-    }
-
-    /** Lays the list out around the row and gives the row's view. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        int w = list.getWidth() > 0 ? list.getWidth() : 480;
-        int h = list.getHeight() > 0 ? list.getHeight() : 800;
-        list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + w, list.getTop() + h);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The text of one view in each row the list's adapter holds now. */
