@@ -650,9 +650,10 @@ public class LoadNews implements MysqlConnect {
 
     /**
      * Merges the cached RSS list in Helper.fileRSS with the items of one feed. The entry key is
-     * the feed URL, and its value becomes the "RSS: " source label. New items are appended after
-     * the cached ones in reverse document order, and the oldest are dropped above
-     * Helper.countDownloadRSS. The result is saved and returned as the newsList field.
+     * the feed URL, and its value becomes the "RSS: " source label. Items not yet cached are
+     * appended after the cached ones in reverse document order, and the oldest are dropped above
+     * Helper.countDownloadRSS. The whole list is saved; this feed's items are returned as the
+     * newsList field.
      */
     public ArrayList<HashMap<String, String>> rssLoad(
             Map.Entry<String, ?> entry) {
@@ -838,6 +839,15 @@ public class LoadNews implements MysqlConnect {
             map.put("score", "");
             map.put("from", newsFrom.get(i));
 
+            // An item already cached (same link and source) is not appended again.
+            boolean cached = false;
+            for (HashMap<String, String> old : newsListQueue) {
+                cached |= old.get("link").equals(map.get("link")) && old.get("from").equals(map.get("from"));
+            }
+            if (cached) {
+                continue;
+            }
+
             newsListQueue.addLast(map);
 
             if (newsListQueue.size() > Helper.countDownloadRSS) {
@@ -847,9 +857,12 @@ public class LoadNews implements MysqlConnect {
 
         JSONArray jArray = new JSONArray();
 
+        // The whole cache is saved, and only this feed's items are returned.
         for (HashMap<String, String> map : newsListQueue) {
             jArray.put(new JSONObject(map));
-            newsList.add(map);
+            if (map.get("from").equals("RSS: " + entry.getValue())) {
+                newsList.add(map);
+            }
         }
 
         // Saved before returning, so the next call starts from this list.

@@ -103,6 +103,10 @@ public class CatalogDetailTest {
         assertEquals(View.GONE, shown(detail, R.id.sliderCatalogFullScreen));
         assertEquals(View.VISIBLE, shown(detail, R.id.relativCatalogContainer));
         assertFalse(detail.isFinishing());
+        slides.getChildAt(0).performClick(); // a second tap shows each screenshot once
+        ViewPagerEx full = detail.findViewById(R.id.sliderCatalogFullScreen).findViewById(R.id.daimajia_slider_viewpager);
+        assertEquals(2, ((InfinitePagerAdapter) full.getAdapter()).getRealCount());
+        detail.onBackPressed();
 
         detail.findViewById(R.id.buttonCalendarDetailShare).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();

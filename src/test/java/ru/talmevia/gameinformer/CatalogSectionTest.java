@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import ru.talmevia.gameinformer.utils.Helper;
@@ -52,6 +53,9 @@ public class CatalogSectionTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(saved, added)));
         assertFalse(shown.contains("Последний рубеж"));
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains(added));
+        MainActivity.getCatalogList().clear();
+        openSection(main, 2); // a second start loads from the file it saved
+        assertEquals(1, Collections.frequency(titles(mainTab(main, 0)), added));
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         main.onOptionsItemSelected(toolbar.getMenu().findItem(1));

@@ -167,7 +167,7 @@ public class NewsFeedTest {
     }
 
     @Test
-    public void aRowFoundBySearchCountsItsViewOnItself() throws Exception {
+    public void aRowFoundBySearchCountsItsViewOnItselfAndIsRereadOnReturn() throws Exception {
         NewsFlow.insertNews(IGROMANIA, tag + " newest", 0, 8);
         String found = NewsFlow.insertNews("gamenews_vg", tag + " found", 0, 3);
         Activity main = AppRunner.launch();
@@ -182,5 +182,12 @@ public class NewsFeedTest {
         NewsFlow.row(feed, 0).performClick();
         assertEquals("4", MainActivity.getNewsList().get(NewsFlow.indexOf("title", found)).get("view"));
         assertEquals(topViews, MainActivity.getNewsList().get(0).get("view"));
+
+        // on return the row opened from the search is the one read again
+        NewsFlow.leave(main);
+        NewsFlow.settle();
+        NewsDb.exec("UPDATE gamenews_vg SET comments = 9 WHERE newsTitle = ?", found);
+        NewsFlow.comeBack(main);
+        assertEquals(" 9", MainActivity.getNewsList().get(NewsFlow.indexOf("title", found)).get("comment"));
     }
 }

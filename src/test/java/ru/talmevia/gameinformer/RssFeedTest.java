@@ -91,6 +91,9 @@ public class RssFeedTest {
 
         NewsFlow.comeBack(main);
         NewsFlow.pull(main);
+        NewsFlow.pull(main); // a second load keeps each item once
+        assertEquals(1, MainActivity.getNewsList().stream()
+                .filter(item -> "RSS: sample patch notes".equals(item.get("title"))).count());
         int pos = NewsFlow.indexOf("title", "RSS: sample patch notes");
         assertEquals("RSS: " + FEED, MainActivity.getNewsList().get(pos).get("from"));
         View row = NewsFlow.row(NewsFlow.feed(main), pos);

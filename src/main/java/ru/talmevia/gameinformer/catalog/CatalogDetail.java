@@ -639,15 +639,14 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
                     .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
                         public void onSliderClick(BaseSliderView slider) {
-                            if (sliderShowFullScreen.getChildCount() > 0) {
-                                String[] screenMassive = itemScreenShots.split(" ");
-                                for (int j = 0; j < screenMassive.length; j++) {
-                                    TextSliderView textSliderView = new TextSliderView(CatalogDetail.this);
-                                    textSliderView
-                                            .description("")
-                                            .image(screenMassive[j]);
-                                    sliderShowFullScreen.addSlider(textSliderView);
-                                }
+                            sliderShowFullScreen.removeAllSliders();
+                            String[] screenMassive = itemScreenShots.split(" ");
+                            for (int j = 0; j < screenMassive.length; j++) {
+                                TextSliderView textSliderView = new TextSliderView(CatalogDetail.this);
+                                textSliderView
+                                        .description("")
+                                        .image(screenMassive[j]);
+                                sliderShowFullScreen.addSlider(textSliderView);
                             }
                             sliderShowFullScreen.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
                             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

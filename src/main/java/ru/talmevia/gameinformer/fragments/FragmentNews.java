@@ -202,7 +202,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                     // Throws on an out-of-range index, for example when the list was reloaded or
                     // filtered meanwhile, or on a null "from". The catch then drops the pending
                     // update.
-                    if (newsList.get(positionUpd).get("from").equals("recens")) {
+                    if (adapter.mDataset.get(positionUpd).get("from").equals("recens")) {
                         new UpdateRecensInfo().execute();
                     } else {
                         new UpdateNewsInfo().execute();
@@ -444,7 +444,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
         protected Void doInBackground(Void... params) {
 
             try {
-                HashMap<String, String> tmpHash = newsList.get(_posUpdate);
+                HashMap<String, String> tmpHash = adapter.mDataset.get(_posUpdate);
 
                 String fileName = new Utils().fileNameSelect(tmpHash.get("from"));
                 String database = new Utils().dataBaseSelect(tmpHash.get("from"));
@@ -485,10 +485,9 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 tmpHash.put("score", " " + String.valueOf(likeCount));
                 tmpHash.put("view", " " + String.valueOf(viewCount));
 
-                // Updates the in-memory row first. If anything below throws, the screen still
-                // shows fresh counts while the cached JSON file keeps the old ones.
-                newsList.set(_posUpdate, tmpHash);
-
+                // tmpHash is the shown row itself (the same map as in newsList), so the in-memory
+                // row is updated first. If anything below throws, the screen still shows fresh
+                // counts while the cached JSON file keeps the old ones.
                 ArrayList<HashMap<String, String>> newsListTmp = new ArrayList<>();
                 String JSONBase = Helper.LoadJSONFile(fileName);
                 JSONArray jArray = new JSONArray(JSONBase);
@@ -574,7 +573,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
             try {
                 // Reviews use the key "like" for their score, where news items use "score". The
                 // recens holder reads "like", so both this copy and the file must keep that key.
-                HashMap<String, String> tmpHash = newsList.get(_posUpdate);
+                HashMap<String, String> tmpHash = adapter.mDataset.get(_posUpdate);
 
                 // The table is fixed here, and the match is on the title column rather than
                 // newsTitle.
@@ -602,8 +601,6 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 tmpHash.put("comment", " " + String.valueOf(commentCount));
                 tmpHash.put("like", " " + String.valueOf(likeCount));
                 tmpHash.put("view", " " + String.valueOf(viewCount));
-
-                newsList.set(_posUpdate, tmpHash);
 
                 ArrayList<HashMap<String, String>> recensListTmp = new ArrayList<>();
                 String JSONBase = Helper.LoadJSONFile(Helper.fileRecens);

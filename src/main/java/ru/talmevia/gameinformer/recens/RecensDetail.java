@@ -324,7 +324,7 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "4Gamers");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Я прочитал рецензию на игру \"" +newsHM.get("title") + "\" в приложении 4Gamers. https://play.google.com/store/apps/details?id=ru.talmevia.gameinformer");
+                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Я прочитал рецензию на игру \"" +itemTitle + "\" в приложении 4Gamers. https://play.google.com/store/apps/details?id=ru.talmevia.gameinformer");
                 startActivity(Intent.createChooser(sharingIntent,"Поделиться рецензией:"));
             }
         });

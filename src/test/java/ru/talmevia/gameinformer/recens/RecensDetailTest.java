@@ -108,6 +108,9 @@ public class RecensDetailTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("\"" + title + "\""));
+        detail.findViewById(R.id.floatingNewsDetail).performClick(); // the floating share button
+        send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("\"" + title + "\""));
 
         SharedPreferences marks = detail.getSharedPreferences("recens_game", Context.MODE_PRIVATE);
         View like = detail.findViewById(R.id.buttonNewsDetailLike);
