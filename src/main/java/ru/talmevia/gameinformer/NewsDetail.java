@@ -177,6 +177,7 @@ public class NewsDetail extends AppCompatActivity {
             });
         } else {
             btnChouse.setVisibility(View.GONE);
+            findViewById(R.id.frameNewsDetailChouse).setVisibility(View.GONE);
         }
         // ===================================================================
         // END FAVOURITE

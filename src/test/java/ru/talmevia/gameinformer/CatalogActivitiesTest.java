@@ -60,7 +60,7 @@ public class CatalogActivitiesTest {
         assertTrue(shown.toString(), shown.contains("Северный ветер"));
         assertFalse(shown.contains("Последний рубеж"));
 
-        catalog.findViewById(R.id.imageViewFilter).performClick();
+        tapWord(catalog, R.id.imageViewFilter); // the word "Фильтр" over the filter button
         filter(catalog, R.id.checkBoxIndi, R.id.checkBoxRace);
         shown = titles(list);
         assertTrue(shown.toString(), shown.contains("Гонка на выживание"));

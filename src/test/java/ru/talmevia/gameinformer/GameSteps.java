@@ -8,8 +8,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mikepenz.fastadapter.FastAdapter;
@@ -66,6 +69,20 @@ final class GameSteps {
 
     static RecyclerView mainTab(Activity main, int position) {
         return tab(main, R.id.viewpagerMainPage, position);
+    }
+
+    /** A finger's tap on the word that stands over a button (the button's sibling), sent
+     *  through the window as touches, so the tap reaches the button only through the word. */
+    static void tapWord(Activity activity, int buttonId) {
+        View word = ((ViewGroup) activity.findViewById(buttonId).getParent()).getChildAt(1);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.idle();
     }
 
     /** Runs the Filter screen the caller started: the user ticks the boxes and taps OK, and the

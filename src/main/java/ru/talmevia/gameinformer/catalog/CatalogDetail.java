@@ -1210,10 +1210,12 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
             if (stringStringHashMap.get("mail").equals(userEmail)) {
                 commentEdit.setVisibility(View.VISIBLE);
                 commentDelete.setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.linCatalogCommentButtons).setVisibility(View.VISIBLE);
             }
             else {
                 commentEdit.setVisibility(View.INVISIBLE);
                 commentDelete.setVisibility(View.INVISIBLE);
+                itemView.findViewById(R.id.linCatalogCommentButtons).setVisibility(View.INVISIBLE);
             }
             String[] tmpMassivDate = stringStringHashMap.get("date").split(" ");
             String[] tmpMassivDateDT = tmpMassivDate[0].split("-");

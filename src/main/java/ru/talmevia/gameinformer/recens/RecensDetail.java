@@ -1030,9 +1030,11 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
             if (stringStringHashMap.get("mail").equals(userEmail)) {
                 commentEdit.setVisibility(View.VISIBLE);
                 commentDelete.setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.linNewsCommentButtons).setVisibility(View.VISIBLE);
             } else {
                 commentEdit.setVisibility(View.INVISIBLE);
                 commentDelete.setVisibility(View.INVISIBLE);
+                itemView.findViewById(R.id.linNewsCommentButtons).setVisibility(View.INVISIBLE);
             }
 
             String tmpMassivDate[] = stringStringHashMap.get("date").split(" ");
