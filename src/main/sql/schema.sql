@@ -78,8 +78,7 @@ CREATE TABLE IF NOT EXISTS gamenews_video_review LIKE gamenews_video_preview;
 --   WHERE title = ?), FragmentNews.UpdateRecensInfo (comments, likes, view WHERE title = ?),
 --   Recens/FragmentRecens/ChouseFragmentRecens (description WHERE newid = ?),
 --   RecensDetail (comments / likes WHERE title = '...'), Helper.UpdateOtherViewCount (view).
--- image: must not be '' (FragmentNews, FragmentRecens, Recens, ChouseFragmentRecens and
---   RecensDetail pass it to Picasso.load unchecked).
+-- image: '' shows the app's own "no picture" image.
 -- ---------------------------------------------------------------------------------------------
 CREATE TABLE IF NOT EXISTS gamenews_recens (
   newid       INT NOT NULL AUTO_INCREMENT,      -- ids from 1 up: Helper.LoadRecens pages "newid >= 1"

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -48,6 +49,8 @@ public class CommentEdit extends Activity {
     }
 
     public class UpdateComment extends AsyncTask<Void, Void, Void> {
+        private boolean ok = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -64,6 +67,7 @@ public class CommentEdit extends Activity {
                 ps.setString(1, textComment);
                 ps.setString(2, getIntent().getStringExtra("id"));
                 ps.executeUpdate();
+                ok = true;
             } catch (Exception sqlEx) {
                 sqlEx.printStackTrace();
             } finally {
@@ -86,6 +90,10 @@ public class CommentEdit extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (!ok) {
+                Toast.makeText(CommentEdit.this, "Произошла ошибка, проверьте соединение и попробуйте еще раз.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             finish();

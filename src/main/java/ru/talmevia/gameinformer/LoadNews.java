@@ -172,11 +172,9 @@ public class LoadNews implements MysqlConnect {
             rs = ps.executeQuery();
 
             while (rs.next()) {
-                newsTitle.add(rs.getString(1));
-                newsImage.add(rs.getString(2));
-
                 // The date column is expected as "dd.MM.yyyy H:mm". The first split separates date
-                // from time, and the second splits the date on dots.
+                // from time, and the second splits the date on dots. A row whose date does not
+                // parse ends the read before anything of it is added, so the lists keep one length.
                 String[] tmpDateMassiv = rs.getString(3).split(" ");
                 String[] tmpDateMassiv2 = tmpDateMassiv[0].split("[.]");
 
@@ -186,10 +184,11 @@ public class LoadNews implements MysqlConnect {
                 String time = tmpDateMassiv[1];
                 String date;
 
-                // Pads a four-character time to five. "9:30" becomes "09:30", and "09:3", which
-                // starts with zero, becomes "09:30". Other lengths pass unchanged.
+                // Pads a four-character time to five. "9:30" and "0:30" become "09:30" and
+                // "00:30", and "09:3", with two hour digits, becomes "09:30". Other lengths pass
+                // unchanged.
                 if (time.length() == 4) {
-                    if (time.startsWith("0")) {
+                    if (time.indexOf(':') == 2) {
                         time = time + "0";
                     } else {
                         time = "0" + time;
@@ -198,6 +197,8 @@ public class LoadNews implements MysqlConnect {
 
                 date = time + "  -  " + day + "." + month + "." + year;
 
+                newsTitle.add(rs.getString(1));
+                newsImage.add(rs.getString(2));
                 newsDay.add(day);
                 newsMonth.add(month);
                 newsYear.add(year);
@@ -380,15 +381,16 @@ public class LoadNews implements MysqlConnect {
             rs = ps.executeQuery();
 
             while (rs.next()) {
-                videoName.add(rs.getString(1));
-                videoImage.add(rs.getString(2));
-                videoDate.add(rs.getString(3));
-
                 String[] tmpDateMassiv = rs.getString(3).split("[.]");
 
                 String day = tmpDateMassiv[0];
                 String month = tmpDateMassiv[1];
                 String year = tmpDateMassiv[2];
+
+                // Added once the date has parsed, so a bad date leaves the lists one length.
+                videoName.add(rs.getString(1));
+                videoImage.add(rs.getString(2));
+                videoDate.add(rs.getString(3));
 
                 // "dd.MM.yyyy" becomes "yyyy-MM-dd 12:00:00".
                 videoSortTime
@@ -492,15 +494,16 @@ public class LoadNews implements MysqlConnect {
             rs = ps.executeQuery();
 
             while (rs.next()) {
-                videoName.add(rs.getString(1));
-                videoImage.add(rs.getString(2));
-                videoDate.add(rs.getString(3));
-
                 String[] tmpDateMassiv = rs.getString(3).split("[.]");
 
                 String day = tmpDateMassiv[0];
                 String month = tmpDateMassiv[1];
                 String year = tmpDateMassiv[2];
+
+                // Added once the date has parsed, so a bad date leaves the lists one length.
+                videoName.add(rs.getString(1));
+                videoImage.add(rs.getString(2));
+                videoDate.add(rs.getString(3));
 
                 videoSortTime.add(
                         year + "-" + month + "-" + day + " " + 12 + ":00:00"
@@ -800,11 +803,12 @@ public class LoadNews implements MysqlConnect {
                                 time + ":00");
 
                         newsDate.add(date);
+                        // description and link are optional in RSS: a missing one reads as "".
                         newsTitle.add(
-                                element.getElementsByTag("title").first().text());
+                                element.getElementsByTag("title").text());
                         newsDesc.add(
-                                element.getElementsByTag("description").first().text());
-                        newsLink.add(element.getElementsByTag("link").first().text());
+                                element.getElementsByTag("description").text());
+                        newsLink.add(element.getElementsByTag("link").text());
                         // RSS items carry no image, comment count or score.
                         newsImage.add("");
                         newsComment.add("");

@@ -80,6 +80,15 @@ public class Logo extends AppCompatActivity {
 
     public class Load extends AsyncTask<Void, String, Void> {
         @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Shown from the UI thread, before the load starts.
+            if (!CheckFilesExist()) {
+                Snackbar.make(coordinatorLayout, "Производится первая загрузка и сохранение новостей, это может занять некоторое время", Snackbar.LENGTH_LONG).show();
+            }
+        }
+
+        @Override
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
             downloadText.setText(values[0]);
@@ -90,9 +99,6 @@ public class Logo extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             newsList.clear();
             LoadNews ln = new LoadNews();
-            if (!CheckFilesExist()) {
-                Snackbar.make(coordinatorLayout, "Производится первая загрузка и сохранение новостей, это может занять некоторое время", Snackbar.LENGTH_LONG).show();
-            }
 
             if (newsPref.getString("igromaniaload", "").equals("true") || newsPref.getString("igromaniaload", "").equals("")) {
                 publishProgress("Загрузка: Игромания");

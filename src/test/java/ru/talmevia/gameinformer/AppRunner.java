@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +107,14 @@ public final class AppRunner {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Runs the step and gives the text of the toast it shows, waiting for it (null when none). */
+    public static String toast(Runnable step) {
+        int shown = ShadowToast.shownToastCount();
+        step.run();
+        waitFor(() -> ShadowToast.shownToastCount() > shown, 20000);
+        return ShadowToast.shownToastCount() > shown ? ShadowToast.getTextOfLatestToast().toString() : null;
     }
 
     public static void idle() {

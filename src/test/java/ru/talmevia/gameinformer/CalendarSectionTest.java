@@ -83,6 +83,19 @@ public class CalendarSectionTest {
         assertFalse(((CheckBox) again.findViewById(R.id.checkBoxXbox)).isChecked());
     }
 
+    /** A genre of several words ("От первого лица") keeps its own games, not those sharing a word. */
+    @Test
+    public void genreOfSeveralWordsKeepsOnlyItsGames() throws Exception {
+        String game = "Взгляд " + TAG;
+        insertGame("gamenews_calendar", game, new java.text.SimpleDateFormat("dd.MM.yyyy")
+                .format(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)), "Шутер,От первого лица", "PC", "");
+        storedFilter("genre1D");
+        MainActivity.getCalendarList().clear();
+        Activity main = AppRunner.launch();
+        openSection(main, 1);
+        shows(mainTab(main, 0), game, "Город теней"); // "Экшен,Стелс,От третьего лица"
+    }
+
     /** A row of the filtered top list counts the view on its own game, not on the full list's. */
     @Test
     public void topListRowCountsTheViewOfTheGameClicked() {

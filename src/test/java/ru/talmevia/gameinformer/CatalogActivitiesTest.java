@@ -2,6 +2,8 @@ package ru.talmevia.gameinformer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.talmevia.gameinformer.GameSteps.*;
@@ -17,7 +19,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +76,32 @@ public class CatalogActivitiesTest {
         assertEquals(CatalogDetail.class, detail.getClass());
         assertEquals("Гонка на выживание",
                 ((TextView) detail.findViewById(R.id.textViewCatalogDetailName)).getText().toString());
+    }
+
+    /** A failed load of the game's details gives the message and opens no game. */
+    @Test
+    public void catalogActivityOpensNoGameWhoseDetailsFailToLoad() throws Exception {
+        Activity main = mainWithLists();
+        Activity catalog = AppRunner.start(new Intent(main, Catalog.class).putExtra("place", "catalog"));
+        RecyclerView list = catalog.findViewById(R.id.recyclerCatalog);
+        while (shadowOf(catalog).getNextStartedActivity() != null) { } // the screens started before
+        NewsDb.withoutTable("gamenews_catalog", () ->
+                assertEquals(NewsDb.FAILED, AppRunner.toast(() -> row(list, 0).performClick())));
+        assertNull(shadowOf(catalog).getNextStartedActivity());
+    }
+
+    /** Created again (turned, say), the screen asks for no filter and its search reaches the page shown. */
+    @Test
+    public void calendarActivityCreatedAgainKeepsItsPages() {
+        Activity main = mainWithLists();
+        ActivityController<Calendar> screen = Robolectric.buildActivity(Calendar.class, new Intent(main, Calendar.class)).setup();
+        assertNotNull(shadowOf(screen.get()).getNextStartedActivityForResult()); // the filter, on first entry
+
+        Activity again = screen.recreate().get();
+        AppRunner.idle();
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        ((SearchView) again.findViewById(R.id.search_viewCatalog)).setQuery("тихая", false);
+        assertEquals(Arrays.asList("Тихая гавань"), titles(again.findViewById(R.id.recyclerCalendar)));
     }
 
     @Test

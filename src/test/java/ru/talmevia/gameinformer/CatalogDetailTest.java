@@ -2,6 +2,7 @@ package ru.talmevia.gameinformer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.talmevia.gameinformer.GameSteps.*;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import ru.talmevia.gameinformer.catalog.CatalogDetail;
 import ru.talmevia.gameinformer.login.Login;
 
 /** J23 the game detail (CatalogDetail) opened from a calendar row and from a catalog row. */
@@ -160,6 +162,23 @@ public class CatalogDetailTest {
         AppRunner.waitFor(() -> false, 500); // LoadComments hands the new rows to the list after filling them
         assertEquals("0", NewsDb.value("SELECT COUNT(*) FROM gamenews_comment WHERE title = ? AND autor = 'test@example.com'", game));
         assertEquals("0", NewsDb.value("SELECT comment FROM gamenews_calendar WHERE title = ?", game));
+    }
+
+    /** A calendar game whose day is unknown ("-") counts the wait but offers no calendar entry. */
+    @Test
+    public void calendarGameWithoutADayOffersNoCalendarEntry() throws Exception {
+        String game = "Без даты " + TAG;
+        insertGame("gamenews_calendar", game, "-", "Экшен", "PC", "");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CatalogDetail.class);
+        for (String key : "genre platform description minreq req autor isdatel site screenshot".split(" ")) {
+            open.putExtra(key, "");
+        }
+        Activity detail = AppRunner.start(open.putExtra("title", game).putExtra("date", "-").putExtra("place", "calendar"));
+        assertEquals("Дата неизвестна", text(detail.getWindow().getDecorView(), R.id.textViewCatalogDetailDate));
+
+        detail.findViewById(R.id.buttonCalendarDetailWait).performClick();
+        waitFor(() -> "N Y".equals(detail.getSharedPreferences("calendar_game", 0).getString(game, "")));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -72,4 +72,24 @@ public class CatalogSectionTest {
         assertFalse(shown.contains(saved));
         MainActivity.getCatalogList().clear(); // the next section to show it loads it again
     }
+
+    /** An empty saved file loads the whole catalog again, each game once (ids with gaps too), and
+     *  the pages leave no connection open. */
+    @Test
+    public void emptySavedFileLoadsEveryGameOnceAndClosesItsConnections() throws Exception {
+        Activity main = AppRunner.launch();
+        String far = "Игра с дальним номером " + TAG;
+        insertGame("gamenews_catalog", far, "05.06.2017", "Гонки", "PC", "");
+        NewsDb.exec("UPDATE gamenews_catalog SET newId = newId + 1000 WHERE title = ?", far);
+        Files.write(new File(Helper.getFolderToSavePath(), Helper.fileCatalog).toPath(), new byte[0]);
+        MainActivity.getCatalogList().clear();
+        int open = NewsDb.connections();
+
+        openSection(main, 2);
+        List<String> shown = titles(mainTab(main, 0));
+        assertEquals(1, Collections.frequency(shown, far));
+        assertEquals(1, Collections.frequency(shown, "Последний рубеж"));
+        assertTrue(NewsDb.connections() <= open);
+        MainActivity.getCatalogList().clear();
+    }
 }

@@ -68,6 +68,10 @@ public class CommentEditTest {
         assertEquals(old, NewsDb.value("SELECT comment FROM gamenews_comment WHERE id = ?", id));
 
         box.setText(changed);
+        // a save the server does not take keeps the screen open, with the message
+        NewsDb.withoutTable("gamenews_comment", () -> assertEquals(NewsDb.FAILED,
+                AppRunner.toast(() -> edit.activity.findViewById(R.id.buttonCommentEditOK).performClick())));
+        assertFalse(edit.activity.isFinishing());
         edit.activity.findViewById(R.id.buttonCommentEditOK).performClick();
         edit.finishes();
         assertEquals(changed, NewsDb.value("SELECT comment FROM gamenews_comment WHERE id = ?", id));

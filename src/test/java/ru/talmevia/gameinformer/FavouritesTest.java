@@ -1,7 +1,9 @@
 package ru.talmevia.gameinformer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,7 +34,7 @@ public class FavouritesTest {
 
     /** J26 */
     @Test
-    public void marksFromDetailScreensFillFourTabsAndUnmarkedRowGoes() {
+    public void marksFromDetailScreensFillFourTabsAndUnmarkedRowGoes() throws Exception {
         Activity main = AppRunner.launch();
         AccountSteps.toggleFavourite(AccountSteps.clickRow(main, "fragmentNews", R.id.recyclerMain, NEWS),
                 R.id.buttonNewsDetailChouse);
@@ -64,9 +66,17 @@ public class FavouritesTest {
         AppRunner.idle();
         assertEquals(CatalogDetail.class.getName(), AccountSteps.clickRow(main, "fragmentChouseCatalog",
                 R.id.recyclerChouseCatalog, RELEASED).getComponent().getClassName());
+        // a failed load of the review's text gives the message and opens no review
+        while (shadowOf(main).getNextStartedActivity() != null) { } // the screens started before
+        NewsDb.withoutTable("gamenews_recens", () -> assertEquals(NewsDb.FAILED, AppRunner.toast(() -> AccountSteps.row(
+                AccountSteps.list(main, "fragmentChouseRecens", R.id.recyclerChouseRecens), 0).performClick())));
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(RecensDetail.class.getName(), AccountSteps.clickRow(main, "fragmentChouseRecens",
                 R.id.recyclerChouseRecens, REVIEW).getComponent().getClassName());
         pager.setCurrentItem(0);
+        AppRunner.idle();
+        shadowOf(main).clickMenuItem(1); // "Поиск": the row is unmarked while found
+        ((MainActivity) main).searchView.setQuery(NEWS.toLowerCase(), false);
         AppRunner.idle();
         Intent detail = AccountSteps.clickRow(main, "fragmentChouseNews", R.id.recyclerChouseNews, NEWS);
         assertEquals(NewsDetail.class.getName(), detail.getComponent().getClassName());

@@ -10,6 +10,13 @@ import ru.talmevia.gameinformer.interfaces.MysqlConnect;
 /** Test rows in the app's MariaDB, over the same connection values the app uses. */
 public final class NewsDb implements MysqlConnect {
 
+    /** What the app says when a load from the server fails. */
+    public static final String FAILED = "Произошла ошибка, проверьте соединение и попробуйте еще раз.";
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
     private NewsDb() {
     }
 
@@ -40,6 +47,23 @@ public final class NewsDb implements MysqlConnect {
              ResultSet rs = ps.executeQuery()) {
             return rs.next() ? rs.getString(1) : null;
         }
+    }
+
+    /** Runs the steps while the table is away (renamed), so that the app's queries on it fail as
+     *  they do when the server fails them; the table is back afterwards. */
+    public static void withoutTable(String table, Steps steps) throws Exception {
+        exec("RENAME TABLE " + table + " TO " + table + "_away");
+        try {
+            steps.run();
+        } finally {
+            exec("RENAME TABLE " + table + "_away TO " + table);
+        }
+    }
+
+    /** The number of connections the app's database user holds open now. */
+    public static int connections() throws Exception {
+        return Integer.parseInt(value("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = ?",
+                userDatabase)) - 1; // less this query's own
     }
 
     /** Inserts a news row (date "dd.MM.yyyy H:mm", as the sources store it); returns its id. */

@@ -150,7 +150,9 @@ public class NewsFeedTest {
         NewsFlow.settle();
         assertEquals(videoViews + 1, NewsFlow.number("SELECT view FROM gamenews_video_preview WHERE title = ?", video));
         NewsFlow.leave(main);
-        NewsFlow.comeBack(main);
+        int open = NewsDb.connections();
+        NewsFlow.comeBack(main); // the row's counters are read again, and the connection closed
+        assertTrue(NewsDb.connections() <= open);
 
         int pos = NewsFlow.indexOf("from", "recens");
         String review = MainActivity.getNewsList().get(pos).get("title");
@@ -162,7 +164,9 @@ public class NewsFeedTest {
         NewsFlow.settle();
         assertEquals(reviewViews + 1, NewsFlow.number("SELECT view FROM gamenews_recens WHERE title = ?", review));
         NewsDb.exec("UPDATE gamenews_recens SET comments = ? WHERE title = ?", comments, review);
+        open = NewsDb.connections();
         NewsFlow.comeBack(main);
+        assertTrue(NewsDb.connections() <= open);
         assertEquals(String.valueOf(comments), NewsFlow.text(NewsFlow.row(feed, pos), R.id.textViewNewsRowComments));
     }
 

@@ -37,8 +37,8 @@ public class NewsLoadTest {
         NewsDb.deleteNews(TAG, IGROMANIA, PLAYGROUND);
     }
 
-    @Test
-    public void twoSourcesNewestFirstThenOnlyNewerRows() throws Exception {
+    /** The settings that load Игромания and Playground only. */
+    private static SharedPreferences twoSources() {
         Context app = RuntimeEnvironment.getApplication();
         Helper.setFolderToSavePath(app.getFilesDir().getAbsolutePath());
         SharedPreferences news = app.getSharedPreferences("newsloadsetting", Context.MODE_PRIVATE);
@@ -48,7 +48,17 @@ public class NewsLoadTest {
             ed.putString(off, "false");
         }
         ed.apply(); // playgroundload stays unset, which counts as enabled
-        SharedPreferences rss = app.getSharedPreferences("rsssetting", Context.MODE_PRIVATE);
+        return news;
+    }
+
+    private static SharedPreferences rss() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("rsssetting", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void twoSourcesNewestFirstThenOnlyNewerRows() throws Exception {
+        SharedPreferences news = twoSources();
+        SharedPreferences rss = rss();
 
         // A single-digit hour, as "H:mm" allows: padded to 09:05 it sorts below 10:00.
         NewsDb.insertNews(IGROMANIA, TAG + "A", "01.01.2099 9:05");
@@ -82,6 +92,20 @@ public class NewsLoadTest {
         assertEquals(count(IGROMANIA), kept.length());
         assertEquals(kept.length(), ids.size());
         assertEquals(newer, kept.getJSONObject(kept.length() - 1).getInt("id"));
+    }
+
+    /** A date with no time ends that source's read there, keeping what was read and the other
+     *  sources; a time in the midnight hour ("0:30") reads "00:30". */
+    @Test
+    public void dateWithoutTimeEndsTheReadMidnightHourReadsTwoZeros() throws Exception {
+        NewsDb.insertNews(IGROMANIA, TAG + "без времени", "01.01.2099");
+        NewsDb.insertNews(IGROMANIA, TAG + "полночь", "01.01.2099 0:30");
+        NewsDb.insertNews(PLAYGROUND, TAG + "B", "01.01.2099 10:00");
+
+        ArrayList<HashMap<String, String>> loaded = Helper.LoadNews(twoSources(), rss());
+        assertRow(loaded.get(0), TAG + "B", "Playground", "10:00  -  01.01.2099");
+        assertRow(loaded.get(1), TAG + "полночь", "Игромания", "00:30  -  01.01.2099");
+        assertTrue(loaded.stream().noneMatch(row -> row.get("title").equals(TAG + "без времени")));
     }
 
     private static int count(String table) throws Exception {

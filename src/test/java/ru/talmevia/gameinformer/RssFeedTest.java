@@ -13,11 +13,15 @@ import android.widget.EditText;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
+
+import ru.talmevia.gameinformer.utils.RSS_Data;
 
 /** J14: RSS feeds kept in Settings -> RSS, checked against a feed served on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,28 @@ public class RssFeedTest {
         assertTrue(feeds().getAll().isEmpty());
     }
 
+    /** An edit that ends after the list screen was created again (turned, say) shows the feed once. */
+    @Test
+    public void anEditEndingAfterTheListWasCreatedAgainShowsTheFeedOnce() throws Exception {
+        RssServer server = RssServer.start();
+        feeds().edit().putString(server.url(), FEED).commit();
+        ActivityController<RSS_Data> screen = Robolectric.buildActivity(RSS_Data.class).setup();
+        NewsFlow.row((RecyclerView) screen.get().findViewById(R.id.recyclerRSSData), 0)
+                .findViewById(R.id.imageViewRSSEdit).performClick();
+        ShadowActivity.IntentForResult started = NewsFlow.pending(screen.get());
+        Activity edit = AppRunner.start(started.intent);
+        ((EditText) edit.findViewById(R.id.editTextRSSEdit)).setText(server.url("games.xml"));
+        edit.findViewById(R.id.buttonRSSEditOK).performClick();
+        NewsFlow.settle();
+
+        Activity data = screen.recreate().get();
+        NewsFlow.back(data, started, edit);
+        RecyclerView list = (RecyclerView) data.findViewById(R.id.recyclerRSSData);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(FEED, NewsFlow.text(NewsFlow.row(list, 0), R.id.TextViewRSSName));
+        assertEquals(Collections.singletonMap(server.url("games.xml"), FEED), feeds().getAll());
+    }
+
     @Test
     public void anAddedFeedsItemsAppearInTheNewsFeedAndOpenInNewsDetail() throws Exception {
         RssServer server = RssServer.start();
@@ -94,6 +120,7 @@ public class RssFeedTest {
         NewsFlow.pull(main); // a second load keeps each item once
         assertEquals(1, MainActivity.getNewsList().stream()
                 .filter(item -> "RSS: sample patch notes".equals(item.get("title"))).count());
+        assertTrue(NewsFlow.indexOf("title", "RSS: sample server maintenance") >= 0); // an item with no description
         int pos = NewsFlow.indexOf("title", "RSS: sample patch notes");
         assertEquals("RSS: " + FEED, MainActivity.getNewsList().get(pos).get("from"));
         View row = NewsFlow.row(NewsFlow.feed(main), pos);

@@ -46,8 +46,8 @@ public class WidgetTest {
         assertEquals(Integer.valueOf(R.xml.widget_info), providers.get(Widget.class.getName()));
         assertEquals(Integer.valueOf(R.xml.widget5_info), providers.get(Widget5.class.getName()));
 
-        String game = NewsDb.value("SELECT title FROM gamenews_calendar LIMIT 1");
-        String date = NewsDb.value("SELECT date FROM gamenews_calendar LIMIT 1");
+        String game = NewsDb.value("SELECT * FROM gamenews_calendar LIMIT 1"); // the widget's row; title comes first
+        String date = NewsDb.value("SELECT date FROM gamenews_calendar WHERE title = ?", game);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget_calendar);
         View widget = shadowOf(manager).getViewFor(id);
@@ -58,6 +58,20 @@ public class WidgetTest {
         assertEquals(CatalogDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(game, detail.getStringExtra("title"));
         assertEquals("calendar", detail.getStringExtra("place"));
+
+        // the next update takes the entry as it is then, and a tap opens that
+        String description = NewsDb.value("SELECT description FROM gamenews_calendar WHERE title = ?", game);
+        NewsDb.exec("UPDATE gamenews_calendar SET description = ? WHERE title = ?", "<p>Новое описание</p>", game);
+        try {
+            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, Widget.class)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+            AppRunner.idle();
+            NewsFlow.settle();
+        } finally {
+            NewsDb.exec("UPDATE gamenews_calendar SET description = ? WHERE title = ?", description, game);
+        }
+        widget.findViewById(R.id.relCatalogContainer).performClick();
+        assertEquals("<p>Новое описание</p>", shadowOf(app).getNextStartedActivity().getStringExtra("description"));
 
         int id5 = shadowOf(manager).createWidget(Widget5.class, R.layout.widget_calendar);
         View widget5 = shadowOf(manager).getViewFor(id5);

@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -60,13 +61,14 @@ public class Calendar extends AppCompatActivity {
         theme = themePref.getString("theme", "");
         if (theme.isEmpty()){theme = "light";}
 
-        // The filter screen is opened right away on first entry
+        // The filter screen is opened right away on first entry, not when the activity is
+        // created again (saved state present)
         Intent intent = new Intent(Calendar.this, Filter.class);
         intent.putExtra("first", "Y");
         // Request code 1 is shared with the filter icon's launch, so onActivityResult treats the
         // first filter and later changes the same way. The result arrives after onCreate has
         // finished, when both fragments are already in the adapter.
-        startActivityForResult(intent, 1);
+        if (savedInstanceState == null) startActivityForResult(intent, 1);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -162,6 +164,16 @@ public class Calendar extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        // After a re-creation the fragment manager hands back the restored fragments; fc and ftc
+        // are pointed at them, so search, filter and the button reach the pages shown.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof FragmentCalendar) fc = (FragmentCalendar) fragment;
+            if (fragment instanceof FragmentTopCalendar) ftc = (FragmentTopCalendar) fragment;
+            return fragment;
         }
 
         @Override

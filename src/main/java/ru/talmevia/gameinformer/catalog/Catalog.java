@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -394,6 +395,7 @@ public class Catalog extends AppCompatActivity implements MysqlConnect {
         private Connection con;
         private ResultSet rs;
         private PreparedStatement ps;
+        private boolean loaded = false;
 
         @Override
         protected void onPreExecute() {
@@ -426,6 +428,7 @@ public class Catalog extends AppCompatActivity implements MysqlConnect {
                     itemSiteStr = rs.getString(6);
                     itemScreenShotsStr = rs.getString(7);
                 }
+                loaded = true;
 
             } catch (Exception sqlEx) {
                 sqlEx.printStackTrace();
@@ -450,6 +453,10 @@ public class Catalog extends AppCompatActivity implements MysqlConnect {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pDialog.dismiss();
+            if (!loaded) {
+                Toast.makeText(Catalog.this, "Произошла ошибка, проверьте соединение и попробуйте еще раз.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Catalog.this, CatalogDetail.class);
             intent.putExtra("title", itemTitleStr);
             intent.putExtra("date", itemDateStr);
@@ -589,7 +596,8 @@ public class Catalog extends AppCompatActivity implements MysqlConnect {
 
                 if (filterPlatharm.length() == 0 && filterGenre.length() != 0) {
                     for (HashMap tmpData : mCleanCopyDataset) {
-                        String[] tmpGenres = filterGenre.split(" ");
+                        // A genre label may hold spaces ("От первого лица") and starts with a capital letter.
+                        String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
                         for (String tmpArg : tmpGenres) {
                             if (tmpData.get("genre").toString().toLowerCase(Locale.getDefault()).contains(tmpArg.toLowerCase(Locale.getDefault()))) {
                                 myDataset.add(tmpData);
@@ -602,7 +610,7 @@ public class Catalog extends AppCompatActivity implements MysqlConnect {
                 if (filterPlatharm.length() != 0 && filterGenre.length() != 0) {
                     for (HashMap tmpData : mCleanCopyDataset) {
                         String[] tmpPlatforms = filterPlatharm.split(" ");
-                        String[] tmpGenres = filterGenre.split(" ");
+                        String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
                         boolean boolPlatf = false, boolGenre = false;
 
                         for (String tmpArg : tmpPlatforms) {
@@ -819,6 +827,8 @@ public class Catalog extends AppCompatActivity implements MysqlConnect {
 
                 int adWidth = Math.round(nativeContainer.getResources().getDisplayMetrics().widthPixels / nativeContainer.getResources().getDisplayMetrics().density - 24);
                 adView.setAdSize(new AdSize(adWidth, 132));
+
+                nativeContainer.removeAllViews();
 
                 nativeContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();

@@ -543,7 +543,8 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
                             }).create();
                     if (tmpCalendarWaitStr.equals("N")) {
                         new UpdateLikeMySql().execute();
-                        if (!itemDate.contains("г."))
+                        // Only a day date ("dd.MM.yyyy") can go into the calendar.
+                        if (itemDate.split("[.]").length == 3)
                             aboutDialog.show();
                     } else {
                         new UpdateLikeMySql().execute();
@@ -691,6 +692,8 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
     // COMMENT
     // ===================================================================
     public class LoadComments extends AsyncTask<Void, Void, Void> {
+        // Filled off the UI thread; the list the adapter shows takes these rows in onPostExecute.
+        private final ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -699,8 +702,6 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
 
         @Override
         protected Void doInBackground(Void... voids) {
-
-            commentArray.clear();
 
             commentName.clear();
             commentAutor.clear();
@@ -752,7 +753,7 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
                         map.put("date", commentDate.get(i));
                         map.put("mail", commentAutor.get(i));
                         map.put("id", commentID.get(i));
-                        commentArray.add(map);
+                        loaded.add(map);
                 }
             }
 
@@ -775,6 +776,8 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            commentArray.clear();
+            commentArray.addAll(loaded);
             commentAdapter.notifyDataSetChanged();
         }
     }
@@ -859,13 +862,13 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
                 e.printStackTrace();
             } finally {
                 try {
-                    ps.close();
+                    if (ps != null) ps.close();
                 } catch (SQLException se) { }
                 try {
-                    rs.close();
+                    if (rs != null) rs.close();
                 } catch (SQLException se) { }
                 try {
-                    con.close();
+                    if (con != null) con.close();
                 } catch (SQLException se) { }
             }
 
@@ -877,6 +880,9 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
             super.onPostExecute(aVoid);
             if (ok) {
                 new LoadComments().execute();
+            } else {
+                edComment.setText(comment);
+                Snackbar.make(coordinator, "Произошла ошибка, попробуйте еще раз.", Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -945,13 +951,13 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
                 e.printStackTrace();
             } finally {
                 try {
-                    ps.close();
+                    if (ps != null) ps.close();
                 } catch (SQLException se) { }
                 try {
-                    rs.close();
+                    if (rs != null) rs.close();
                 } catch (SQLException se) { }
                 try {
-                    con.close();
+                    if (con != null) con.close();
                 } catch (SQLException se) { }
             }
 
@@ -1077,13 +1083,13 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
                 e.printStackTrace();
             } finally {
                 try {
-                    ps.close();
+                    if (ps != null) ps.close();
                 } catch (SQLException se) { }
                 try {
-                    rs.close();
+                    if (rs != null) rs.close();
                 } catch (SQLException se) { }
                 try {
-                    con.close();
+                    if (con != null) con.close();
                 } catch (SQLException se) { }
             }
 

@@ -198,8 +198,8 @@ public class FragmentCalendar extends Fragment {
                             ed.apply();
                             // The map is shared by every adapter list, because addAll copies
                             // references. The +1 therefore survives later searches and filters.
-                            // This parse throws if "view" is not an integer.
-                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view"));
+                            // This parse throws if "view" is not an integer, spaces aside.
+                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view").trim());
                             adapter.mDataset.get(itemPosition).put("view", String.valueOf(tmpView + 1));
                             adapter.notifyItemChanged(itemPosition);
                         }
@@ -363,7 +363,8 @@ public class FragmentCalendar extends Fragment {
                 int adWidth = Math.round(nativeContainer.getResources().getDisplayMetrics().widthPixels / nativeContainer.getResources().getDisplayMetrics().density - 24.0F);
                 System.out.println(adWidth);
                 adView.setAdSize(new AdSize(adWidth, 132));
-                // A new ad view is added on every bind of this holder.
+                // Each bind replaces the holder's ad view with a new one.
+                nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
                 AdRequest request = new AdRequest.Builder().build();
                 adView.loadAd(request);
@@ -487,7 +488,8 @@ public class FragmentCalendar extends Fragment {
                 }
                 if (filterPlatform.length() == 0 && filterGenre.length() != 0) {
                     for (HashMap<String, String> item : mCleanCopyDataset) {
-                        String[] tmpGenres = filterGenre.split(" ");
+                        // A genre label may hold spaces ("От первого лица") and starts with a capital letter.
+                        String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
                         for (String g : tmpGenres) {
                             if (item.get("genre").toString().toLowerCase(Locale.getDefault()).contains(g.toLowerCase(Locale.getDefault()))) {
                                 myDataset.add(item);
@@ -501,7 +503,7 @@ public class FragmentCalendar extends Fragment {
                         boolean boolPlatf = false;
                         boolean boolGenre = false;
                         String[] tmpPlatforms = filterPlatform.split(" ");
-                        String[] tmpGenres = filterGenre.split(" ");
+                        String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
                         for (String p : tmpPlatforms) {
                             if (item.get("platform").toString().toLowerCase(Locale.getDefault()).contains(p)) {
                                 boolPlatf = true;

@@ -217,7 +217,7 @@ public class FragmentNewCatalog extends Fragment implements MysqlConnect {
                             ed.apply();
 
                             //увеличиваем просмотры непосредственно в коллекции для адаптера
-                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view"));
+                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view").trim());
                             adapter.mDataset.get(itemPosition).put("view", String.valueOf(tmpView+1));
 
                             // itemPosition is the position from the last bind, so it indexes
@@ -457,6 +457,7 @@ public class FragmentNewCatalog extends Fragment implements MysqlConnect {
                 int adHeight = 132;
                 AdSize adSize = new AdSize(adWidth, adHeight);
                 adView.setAdSize(adSize);
+                nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
                 AdRequest request;
                 request = new AdRequest.Builder()
@@ -624,7 +625,8 @@ public class FragmentNewCatalog extends Fragment implements MysqlConnect {
                         // цикл по массиву данных
                         for (HashMap<String, String> item : mCleanCopyDataset) {
                             // если подходит под условию поиска, то добавляем
-                            String[] tmpGenres = filterGenre.split(" ");
+                            // A genre label may hold spaces ("От первого лица") and starts with a capital letter.
+                            String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
                             // Each genre word is lowercased here, so the case of filterGenre does
                             // not matter. Platform words were lowercased once, before the split.
                             for (String genre : tmpGenres) {
@@ -646,7 +648,7 @@ public class FragmentNewCatalog extends Fragment implements MysqlConnect {
                         for (HashMap<String, String> item : mCleanCopyDataset) {
                             // если подходит под условию поиска, то добавляем
                             String[] tmpPlatforms = charPlatform.split(" ");
-                            String[] tmpGenres = filterGenre.split(" ");
+                            String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
                             // With both filters set, an item needs at least one matching platform
                             // word and at least one matching genre word.
                             boolean boolPlatf = false;

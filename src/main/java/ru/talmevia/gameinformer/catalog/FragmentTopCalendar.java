@@ -135,10 +135,10 @@ public class FragmentTopCalendar extends Fragment {
                             ed.putString(itemTitle, "Y");
                             ed.apply();
 
-                            // The "view" value must be a plain integer string or parseInt throws.
+                            // The "view" value must be an integer, spaces aside, or parseInt throws.
                             // The map is the same object held by every adapter list, so the new
                             // count shows wherever that entry appears.
-                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view"));
+                            int tmpView = Integer.parseInt(adapter.mDataset.get(itemPosition).get("view").trim());
                             adapter.mDataset.get(itemPosition).put("view", String.valueOf(tmpView + 1));
                             // Rebinds just this row so the new view count appears without
                             // reloading the list.
@@ -374,6 +374,8 @@ public class FragmentTopCalendar extends Fragment {
                 System.out.println(adWidth);
                 adView.setAdSize(new AdSize(adWidth, 132));
 
+                nativeContainer.removeAllViews();
+
                 nativeContainer.addView(adView);
 
                 AdRequest request = new AdRequest.Builder().build();
@@ -511,7 +513,8 @@ public class FragmentTopCalendar extends Fragment {
                 if(filterPlatform.length() == 0 && filterGenre.length()!=0){
                     for (HashMap hmap : mCleanCopyDataset) {
                         String[] tmpGenres;
-                        tmpGenres = filterGenre.split(" ");
+                        // A genre label may hold spaces ("От первого лица") and starts with a capital letter.
+                        tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
                         for(String word: tmpGenres) {
                             if (hmap.get("genre").toString().toLowerCase(Locale.getDefault()).contains(word.toLowerCase(Locale.getDefault()))) {
                                 myDataset.add(hmap);
@@ -526,7 +529,7 @@ public class FragmentTopCalendar extends Fragment {
                         String[] tmpPlatforms;
                         String[] tmpGenres;
                         tmpPlatforms = filterPlatform.split(" ");
-                        tmpGenres = filterGenre.split(" ");
+                        tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
                         boolean boolPlatf = false;
                         boolean boolGenre = false;
                         for(String word: tmpPlatforms) {

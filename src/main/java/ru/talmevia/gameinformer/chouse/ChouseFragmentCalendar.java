@@ -107,9 +107,9 @@ public class ChouseFragmentCalendar extends Fragment {
         MainActivity.ReloadChouseCalendar(prefAppCalendar);
         // The adapter keeps the list it was built with, so this refresh reaches the screen only
         // through that same list instance; reassigning gameList alone does not change the rows
-        // shown.
+        // shown. The search is run again on it, so a search result drops the rows removed here.
         this.gameList = MainActivity.getCalendarChouseList();
-        adapter.notifyDataSetChanged();
+        adapter.search(searchText);
     }
 
     public void fabScroll() {
@@ -346,6 +346,7 @@ public class ChouseFragmentCalendar extends Fragment {
                 int adWidth = Math.round(dpWidth - 24);
                 System.out.println(adWidth);
                 adView.setAdSize(new AdSize(adWidth, 132));
+                nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
 
                 AdRequest request = new AdRequest.Builder()

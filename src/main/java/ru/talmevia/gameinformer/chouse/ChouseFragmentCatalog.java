@@ -47,14 +47,14 @@ public class ChouseFragmentCatalog extends Fragment {
     }
 
     /**
-     * Reloads the catalog through MainActivity from the catalog_game preferences, then asks the
-     * adapter to redraw.
+     * Reloads the catalog through MainActivity from the catalog_game preferences, then runs the
+     * adapter's search again on it, which redraws.
      */
     public void updateDataBase() {
         SharedPreferences pref = getActivity().getSharedPreferences("catalog_game", 0);
         MainActivity.ReloadChouseCatalog(pref);
         gameList = MainActivity.getCatalogChouseList();
-        adapter.notifyDataSetChanged();
+        adapter.search(searchText);
     }
 
     public void searchUpdate(String text) {
@@ -363,6 +363,8 @@ public class ChouseFragmentCatalog extends Fragment {
 
                 AdSize adSize = new AdSize(sdk18dp, 132);
                 adView.setAdSize(adSize);
+
+                nativeContainer.removeAllViews();
 
                 nativeContainer.addView(adView);
 

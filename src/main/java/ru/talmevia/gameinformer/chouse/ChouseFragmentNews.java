@@ -54,7 +54,7 @@ public class ChouseFragmentNews extends Fragment {
         SharedPreferences newsPref = getActivity().getSharedPreferences("newschousesettings", Context.MODE_PRIVATE);
         MainActivity.ReloadChouseNews(newsPref);
         gameList = MainActivity.getNewsChouseList();
-        adapter.notifyDataSetChanged();
+        adapter.search(searchText);
     }
 
     public void searchUpdate(String text) {

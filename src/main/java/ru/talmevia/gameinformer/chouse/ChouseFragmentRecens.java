@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -90,7 +91,7 @@ public class ChouseFragmentRecens extends Fragment {
         SharedPreferences pref = getActivity().getSharedPreferences("recens_game", Context.MODE_PRIVATE);
         MainActivity.ReloadChouseRecens(pref);
         gameList = MainActivity.getRecensChouseList();
-        adapter.notifyDataSetChanged();
+        adapter.search(searchText);
     }
 
     //Метод поиска
@@ -560,11 +561,15 @@ public class ChouseFragmentRecens extends Fragment {
                 recensScore.setText("  " + data.get("like"));
                 recensComments.setText("  " + data.get("comment"));
 
-                Picasso.with(getContext())
-                        .load(data.get("image"))
-                        .placeholder(themeClass.imgPlaceholder(theme, getActivity().getApplicationContext()))
-                        .error(R.drawable.no_foto)
-                        .into(image);
+                if (!data.get("image").isEmpty()) {
+                    Picasso.with(getContext())
+                            .load(data.get("image"))
+                            .placeholder(themeClass.imgPlaceholder(theme, getActivity().getApplicationContext()))
+                            .error(R.drawable.no_foto)
+                            .into(image);
+                } else {
+                    Picasso.with(getContext()).load(R.drawable.no_foto).error(R.drawable.no_foto).into(image);
+                }
             }
             else {
                 SharedPreferences pref = getActivity().getSharedPreferences("adsettings", Context.MODE_PRIVATE);
@@ -591,6 +596,7 @@ public class ChouseFragmentRecens extends Fragment {
     }
 
     public class LoadRecens extends AsyncTask<Void, Void, Void> {
+        private boolean loaded = false;
 
         @Override
         protected void onPreExecute() {
@@ -628,6 +634,7 @@ public class ChouseFragmentRecens extends Fragment {
                 while (rs.next()) {
                     itemDescriptionStr = rs.getString(1);
                 }
+                loaded = true;
 
             } catch (Exception sqlEx) {
                 sqlEx.printStackTrace();
@@ -644,6 +651,10 @@ public class ChouseFragmentRecens extends Fragment {
             super.onPostExecute(result);
             // Dismiss the progress dialog after loading
             pDialog.dismiss();
+            if (!loaded) {
+                Toast.makeText(getActivity(), "Произошла ошибка, проверьте соединение и попробуйте еще раз.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(getActivity(), RecensDetail.class);
             intent.putExtra("title", itemTitleStr);

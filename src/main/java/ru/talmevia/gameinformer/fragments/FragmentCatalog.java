@@ -352,7 +352,7 @@ public class FragmentCatalog extends Fragment implements MysqlConnect {
 
                 catalogDate.setText(tmpOutputDate);
                 // For example, "PC,PS4" is shown as "#PC #PS4".
-                String tmpPlatf = adapterData.get("platform").replaceAll(",", " #");
+                String tmpPlatf = adapterData.get("platform") == null ? "" : adapterData.get("platform").replaceAll(",", " #");
                 catalogPlatform.setText("#" + tmpPlatf);
                 catalogGenre.setText(itemGenre);
 
@@ -399,6 +399,7 @@ public class FragmentCatalog extends Fragment implements MysqlConnect {
                 int adWidth = Math.round(nativeContainer.getResources().getDisplayMetrics().widthPixels /
                         nativeContainer.getResources().getDisplayMetrics().density - 24);
                 adView.setAdSize(new AdSize(adWidth, 132));
+                nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
 
                 AdRequest request = new AdRequest.Builder().build();
@@ -485,7 +486,7 @@ public class FragmentCatalog extends Fragment implements MysqlConnect {
                 mDataset.addAll(myFilterCopyDataset);
             }else{
                 for (HashMap<String, String> item : myFilterCopyDataset) {
-                    if (item.get("title").toString().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (item.get("title") != null && item.get("title").toLowerCase(Locale.getDefault()).contains(charText)) {
                         myDataset.add(item);
                     }
                 }
@@ -531,7 +532,8 @@ public class FragmentCatalog extends Fragment implements MysqlConnect {
                     }
                     if (filterPlatforms.length() == 0 && filterGenreString.length() != 0) {
                         for (HashMap<String, String> item : mCleanCopyDataset) {
-                            String[] tmpGenres = filterGenreString.split(" ");
+                            // A genre label may hold spaces ("От первого лица") and starts with a capital letter.
+                            String[] tmpGenres = filterGenreString.trim().split(" (?=\\p{Lu})");
 
                             for (String genreItem : tmpGenres) {
                                 try {
@@ -548,7 +550,7 @@ public class FragmentCatalog extends Fragment implements MysqlConnect {
                     if (filterPlatforms.length() != 0 && filterGenreString.length() != 0) {
                         for (HashMap<String, String> item : mCleanCopyDataset) {
                             String[] tmpPlatforms = filterPlatforms.split(" ");
-                            String[] tmpGenres = filterGenreString.split(" ");
+                            String[] tmpGenres = filterGenreString.trim().split(" (?=\\p{Lu})");
                             boolean boolPlatf = false;
                             boolean boolGenre = false;
 

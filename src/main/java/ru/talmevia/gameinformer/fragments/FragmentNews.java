@@ -35,6 +35,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -285,6 +286,9 @@ public class FragmentNews extends Fragment implements MysqlConnect {
     }
 
     public class LoadSwipe extends AsyncTask<Void, Void, Void> {
+        // Read off the UI thread; the list the adapter shows takes it in onPostExecute.
+        private ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -301,13 +305,11 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 // snackbar reports 5 added.
                 prevCount = newsList.size();
 
-                // Clears the shared list in place. If LoadNews throws after this, the list stays
-                // empty, curCount stays 0 and no count is shown.
-                newsList.clear();
+                // The shared list is cleared in place in onPostExecute. If LoadNews throws, the
+                // list ends empty, curCount stays 0 and no count is shown.
+                loaded = Helper.LoadNews(newsPref, rssPref);
 
-                newsList.addAll(Helper.LoadNews(newsPref, rssPref));
-
-                curCount = newsList.size();
+                curCount = loaded.size();
             } catch (Exception e) {
                 e.printStackTrace();
                 update = false;
@@ -318,6 +320,8 @@ public class FragmentNews extends Fragment implements MysqlConnect {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            newsList.clear();
+            newsList.addAll(loaded);
             // A reload that shrinks the list or keeps its size shows no message. silent suppresses
             // the message even when the list grew.
             if (curCount > prevCount) {
@@ -370,6 +374,8 @@ public class FragmentNews extends Fragment implements MysqlConnect {
      * Same reload as LoadSwipe, but without the added-count message or the status bar update.
      */
     public class Load extends AsyncTask<Void, Void, Void> {
+        private ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -384,11 +390,9 @@ public class FragmentNews extends Fragment implements MysqlConnect {
 
                 prevCount = newsList.size();
 
-                newsList.clear();
+                loaded = Helper.LoadNews(newsPref, rssPref);
 
-                newsList.addAll(Helper.LoadNews(newsPref, rssPref));
-
-                curCount = newsList.size();
+                curCount = loaded.size();
             } catch (Exception e) {
                 e.printStackTrace();
                 update = false;
@@ -399,6 +403,8 @@ public class FragmentNews extends Fragment implements MysqlConnect {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            newsList.clear();
+            newsList.addAll(loaded);
 
             recyclerView.getRecycledViewPool().clear();
             adapter.update(newsList);
@@ -540,6 +546,10 @@ public class FragmentNews extends Fragment implements MysqlConnect {
 
             } catch (Exception e) {
 
+            } finally {
+                try { if (rs != null) rs.close(); } catch (SQLException ignored) {}
+                try { if (ps != null) ps.close(); } catch (SQLException ignored) {}
+                try { if (con != null) con.close(); } catch (SQLException ignored) {}
             }
             return null;
         }
@@ -641,6 +651,10 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 Helper.SaveJSONFile(Helper.fileRecens, jArray2);
             } catch (Exception e) {
 
+            } finally {
+                try { if (rs != null) rs.close(); } catch (SQLException ignored) {}
+                try { if (ps != null) ps.close(); } catch (SQLException ignored) {}
+                try { if (con != null) con.close(); } catch (SQLException ignored) {}
             }
 
             return null;
@@ -1203,7 +1217,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
             }
 
             // Актуально для платформы:
-
+            platformActual.setText("");
             if (tmpVideoText.startsWith("<p>Актуально для платформы:") || tmpVideoText.startsWith("Актуально для платформы:") ){
                 // Splits at the first "</a>" plus its 4 characters. The platform line goes to
                 // platformActual without "<p>", and the rest stays as the preview text.
@@ -1662,9 +1676,13 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 recensView.setText("  0");
             }
 
-            Picasso.with(getActivity()).load(itemMap.get("image"))
-                    .placeholder(themeClass.imgPlaceholder(theme, getActivity().getApplicationContext()))
-                    .error(R.drawable.no_foto).into(image);
+            if (!itemMap.get("image").isEmpty()) {
+                Picasso.with(getActivity()).load(itemMap.get("image"))
+                        .placeholder(themeClass.imgPlaceholder(theme, getActivity().getApplicationContext()))
+                        .error(R.drawable.no_foto).into(image);
+            } else {
+                Picasso.with(getActivity()).load(R.drawable.no_foto).error(R.drawable.no_foto).into(image);
+            }
 
         }
     }

@@ -23,6 +23,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -91,6 +92,7 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
         private PreparedStatement ps;
         private ResultSet rs;
         private Connection con;
+        private boolean loaded = false;
         RelativeLayout relLoad;
 
         public LoadRecens(RelativeLayout load) {
@@ -121,6 +123,7 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
                 while (rs.next()) {
                     itemDescriptionStr = rs.getString(1);
                 }
+                loaded = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -135,6 +138,10 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             relLoad.setVisibility(View.GONE);
+            if (!loaded) {
+                Toast.makeText(getActivity(), "Произошла ошибка, проверьте соединение и попробуйте еще раз.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(getActivity(), RecensDetail.class);
             intent.putExtra("title", itemTitleStr);
             intent.putExtra("image", itemImageStr);
@@ -276,9 +283,9 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
             ArrayList<HashMap<String, String>> myDataset = new ArrayList<HashMap<String, String>>();
             mDataset = new ArrayList<HashMap<String, String>>();
             if (charText.length() == 0) {
-                mDataset.addAll(mCleanCopyDataset);
+                mDataset.addAll(myFilterCopyDataset);
             } else {
-                for (HashMap<String, String> item : mCleanCopyDataset) {
+                for (HashMap<String, String> item : myFilterCopyDataset) {
                     if (item.get("title").toString().toLowerCase(Locale.getDefault()).contains(charText)) {
                         myDataset.add(item);
                     }
@@ -600,7 +607,11 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
                     recensView.setText("  " + tmpMap.get("view").trim());
                 } catch (Exception e) {recensView.setText("  0");}
 
-                Picasso.with(getActivity()).load(tmpMap.get("image")).placeholder(themeClass.imgPlaceholder(theme, getActivity().getApplicationContext())).error(R.drawable.no_foto).into(image);
+                if (!tmpMap.get("image").isEmpty()) {
+                    Picasso.with(getActivity()).load(tmpMap.get("image")).placeholder(themeClass.imgPlaceholder(theme, getActivity().getApplicationContext())).error(R.drawable.no_foto).into(image);
+                } else {
+                    Picasso.with(getActivity()).load(R.drawable.no_foto).error(R.drawable.no_foto).into(image);
+                }
             } else {
                 SharedPreferences adSettings = getActivity().getSharedPreferences("adsettings", Context.MODE_PRIVATE);
                 String bannerKey = "";
@@ -624,6 +635,7 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
                 int adsWidth = Math.round(tmpWidth / tmpDens - 24);
                 AdSize adSize = new AdSize(adsWidth, 132);
                 adView.setAdSize(adSize);
+                nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);

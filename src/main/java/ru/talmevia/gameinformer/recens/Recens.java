@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -116,6 +117,7 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
         });
     }
     public class LoadRecens extends AsyncTask<Void, Void, Void> {
+        private boolean loaded = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -144,6 +146,7 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
                 while (rs.next()){
                     itemDescriptionStr = rs.getString(1);
                 }
+                loaded = true;
             }
             catch (Exception sqlEx){
                 sqlEx.printStackTrace();
@@ -159,6 +162,10 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pDialog.dismiss();
+            if (!loaded) {
+                Toast.makeText(Recens.this, "Произошла ошибка, проверьте соединение и попробуйте еще раз.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Recens.this, RecensDetail.class);
             intent.putExtra("title", itemTitleStr);
             intent.putExtra("image", itemImageStr);
@@ -428,10 +435,14 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
                 recensDate.setText(tmpOutputDate);
                 recensScore.setText("  " + item.get("like"));
                 recensComments.setText("  " + item.get("comment"));
-                Picasso.with(Recens.this)
-                        .load(item.get("image")).placeholder(themeClass.imgPlaceholder(theme, getApplicationContext()))
-                        .error(R.drawable.no_foto)
-                        .into(image);
+                if (!item.get("image").isEmpty()) {
+                    Picasso.with(Recens.this)
+                            .load(item.get("image")).placeholder(themeClass.imgPlaceholder(theme, getApplicationContext()))
+                            .error(R.drawable.no_foto)
+                            .into(image);
+                } else {
+                    Picasso.with(Recens.this).load(R.drawable.no_foto).error(R.drawable.no_foto).into(image);
+                }
             } else {
                 String idAdSting = "";
                 SharedPreferences adPref = getSharedPreferences("adsettings", MODE_PRIVATE);
@@ -450,6 +461,7 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
                 adView.setAdUnitId(idAdSting);
                 int adWidth = Math.round(nativeContainer.getResources().getDisplayMetrics().widthPixels / nativeContainer.getResources().getDisplayMetrics().density - 24.0f);
                 adView.setAdSize(new AdSize(adWidth, 132));
+                nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);

@@ -234,21 +234,21 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
             recensPref = getSharedPreferences("tutorial_game", MODE_PRIVATE);
             String savedSettings = recensPref.getString(itemTitle, "");
             if (savedSettings.isEmpty()) {
-                tmpRecensChouseStr = "N";
-                tmpRecensLikeStr = "N";
+                tmpTutorialChouseStr = "N";
+                tmpTutorialLikeStr = "N";
             } else {
                 String tmpMassiv[] = savedSettings.split(" ");
-                tmpRecensChouseStr = tmpMassiv[0];
-                tmpRecensLikeStr = tmpMassiv[1];
+                tmpTutorialChouseStr = tmpMassiv[0];
+                tmpTutorialLikeStr = tmpMassiv[1];
             }
 
-            if (tmpRecensChouseStr.equals("N")) {
+            if (tmpTutorialChouseStr.equals("N")) {
                 btnChouse.setAlpha((float) 0.3);
             } else {
                 btnChouse.setAlpha((float) 1);
             }
 
-            if (tmpRecensLikeStr.equals("N")) {
+            if (tmpTutorialLikeStr.equals("N")) {
                 btnLike.setAlpha((float) 0.3);
             } else {
                 btnLike.setAlpha((float) 1);
@@ -274,16 +274,16 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
             btnChouse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (tmpRecensChouseStr.equals("N")) {
-                        tmpRecensChouseStr = "Y";
+                    if (tmpTutorialChouseStr.equals("N")) {
+                        tmpTutorialChouseStr = "Y";
                         btnChouse.setAlpha((float) 1);
                     } else {
-                        tmpRecensChouseStr = "N";
+                        tmpTutorialChouseStr = "N";
                         btnChouse.setAlpha((float) 0.3);
                     }
 
                     SharedPreferences.Editor ed = recensPref.edit();
-                    ed.putString(itemTitle, tmpRecensChouseStr + " " + tmpRecensLikeStr);
+                    ed.putString(itemTitle, tmpTutorialChouseStr + " " + tmpTutorialLikeStr);
                     ed.apply();
                 }
             });
@@ -294,7 +294,11 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
         TextView date = (TextView) findViewById(R.id.textViewNewsDetailDate);
         TextView platform = (TextView) findViewById(R.id.textViewNewsDetailPlatform);
 
-        Picasso.with(this).load(itemImage).error(R.drawable.nofoto).into(imageView);
+        if (!itemImage.isEmpty()) {
+            Picasso.with(this).load(itemImage).error(R.drawable.nofoto).into(imageView);
+        } else {
+            Picasso.with(this).load(R.drawable.nofoto).error(R.drawable.nofoto).into(imageView);
+        }
 
         title.setText(itemTitle);
         title.setTypeface(typeFaceNormal);
@@ -610,6 +614,9 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
         }
     }
     public class LoadComments extends AsyncTask<Void, Void, Void> {
+        // Filled off the UI thread; the list the adapter shows takes these rows in onPostExecute.
+        private final ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -617,7 +624,6 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
 
         @Override
         protected Void doInBackground(Void... params) {
-            commentArray.clear();
             commentName.clear();
             commentAutor.clear();
             commentDate.clear();
@@ -671,7 +677,7 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
                     map.put("date", commentDate.get(i));
                     map.put("mail", commentAutor.get(i));
                     map.put("id", commentID.get(i));
-                    commentArray.add(map);
+                    loaded.add(map);
                 }
 
             } catch (Exception e) {
@@ -686,6 +692,8 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            commentArray.clear();
+            commentArray.addAll(loaded);
             commentAdapter.notifyDataSetChanged();
         }
     }
@@ -814,6 +822,9 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
 
             if (ok==true) {
                 new LoadComments().execute();
+            } else {
+                edComment.setText(comment);
+                Snackbar.make(coordinator, "Произошла ошибка, попробуйте еще раз.", Snackbar.LENGTH_SHORT).show();
             }
         }
     }

@@ -272,12 +272,13 @@ public class Helper implements MysqlConnect {
 		int limit = 100;
 		int startPos = 1;
 
-		Double pagePagenation = Math.ceil(recensCount / limit) + 2;
+		Double pagePagenation = Math.ceil((double) recensCount / limit) + 2;
 
 		for (int j = 1; j <= pagePagenation; j++) {
 
-			String query = queryLimit + startPos + "' LIMIT " + limit;
-			startPos = startPos + limit;
+			// Each page starts after the last id of the one before, so ids with gaps are read
+			// once each.
+			String query = queryLimit + startPos + "' ORDER BY newid LIMIT " + limit;
 
 			try {
 				Class.forName("com.mysql.jdbc.Driver");
@@ -315,6 +316,8 @@ public class Helper implements MysqlConnect {
 					progressDialog.setProgress(count);
 					count++;
 				}
+				if (!recensID.isEmpty())
+					startPos = Integer.parseInt(recensID.get(recensID.size() - 1)) + 1;
 
 				for (int i = recensName.size() - 1; i >= 0; i--) {
 					HashMap<String, String> recensValueHash = new HashMap<String, String>();
@@ -332,6 +335,22 @@ public class Helper implements MysqlConnect {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (ps != null)
+						ps.close();
+				} catch (SQLException se) { /* ignore */
+				}
+				try {
+					if (rs != null)
+						rs.close();
+				} catch (SQLException se) { /* ignore */
+				}
+				try {
+					if (con != null)
+						con.close();
+				} catch (SQLException se) { /* ignore */
+				}
 			}
 		}
 
@@ -641,12 +660,13 @@ public class Helper implements MysqlConnect {
 		int limit = 200;
 		int startPos = 1;
 
-		Double pagePagenation = Math.ceil(recensCount / limit) + 2;
+		Double pagePagenation = Math.ceil((double) recensCount / limit) + 2;
 
 		for (int j = 1; j <= pagePagenation; j++) {
 
-			String query = queryLimit + startPos + "' LIMIT " + limit;
-			startPos = startPos + limit;
+			// Each page starts after the last id of the one before, so ids with gaps are read
+			// once each.
+			String query = queryLimit + startPos + "' ORDER BY newid LIMIT " + limit;
 
 			try {
 
@@ -698,6 +718,8 @@ public class Helper implements MysqlConnect {
 					progressDialog.setProgress(count);
 					count++;
 				}
+				if (!catalogID.isEmpty())
+					startPos = Integer.parseInt(catalogID.get(catalogID.size() - 1)) + 1;
 
 				for (int i = 0; i < catalogName.size(); i++) {
 					HashMap<String, String> catalogValueHash = new HashMap<String, String>();
@@ -723,6 +745,22 @@ public class Helper implements MysqlConnect {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (ps != null)
+						ps.close();
+				} catch (SQLException se) { /* ignore */
+				}
+				try {
+					if (rs != null)
+						rs.close();
+				} catch (SQLException se) { /* ignore */
+				}
+				try {
+					if (con != null)
+						con.close();
+				} catch (SQLException se) { /* ignore */
+				}
 			}
 		}// конец for
 		return tmpListQueue;

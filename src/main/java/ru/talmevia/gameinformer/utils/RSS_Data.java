@@ -117,7 +117,9 @@ public class RSS_Data extends AppCompatActivity {
             adapter.notifyDataSetChanged();
 
         }
-        if (requestCode==EDIT&&resultCode==-1){
+        // When this screen was created again while RSS_Edit was open, editPos is back at -1 and
+        // the list, read from the preferences in onCreate, already holds the edit.
+        if (requestCode==EDIT&&resultCode==-1&&editPos!=-1){
 
             // The old row is dropped by index and the edited pair is appended, so an edited feed
             // moves to the end of the list.

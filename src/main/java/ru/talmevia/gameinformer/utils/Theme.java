@@ -40,8 +40,8 @@ public class Theme extends Application {
             {
                 // The navigation button is read by name from the Toolbar's private field.
                 // getDeclaredField looks only at the runtime class, so a Toolbar subclass passed
-                // here would not expose it. If the lookup fails, the error is only logged,
-                // btnToolbarButton stays null and the tint call below throws.
+                // here would not expose it. If the lookup fails, the error is only logged and
+                // btnToolbarButton stays null, as it does with no navigation icon: no tint then.
                 final Field fNavBtn = toolbar.getClass().getDeclaredField("mNavButtonView");
                 fNavBtn.setAccessible(true);
                 btnToolbarButton = (ImageButton)fNavBtn.get(toolbar);
@@ -52,7 +52,7 @@ public class Theme extends Application {
             }
             // The up arrow is tinted to contrast with the toolbar background: black on light,
             // white on dark.
-            btnToolbarButton.setColorFilter(context.getResources().getColor(R.color.colorBlack));
+            if (btnToolbarButton != null) btnToolbarButton.setColorFilter(context.getResources().getColor(R.color.colorBlack));
         }
         if (theme.equals("dark")) {
             toolbar.setBackgroundColor(context.getResources().getColor(R.color.colorDarkToolbar));
@@ -69,7 +69,7 @@ public class Theme extends Application {
             {
                 e.printStackTrace();
             }
-            btnToolbarButton.setColorFilter(context.getResources().getColor(R.color.colorWhite));
+            if (btnToolbarButton != null) btnToolbarButton.setColorFilter(context.getResources().getColor(R.color.colorWhite));
         }
     }
 
@@ -96,7 +96,7 @@ public class Theme extends Application {
             {
                 e.printStackTrace();
             }
-            btnToolbarButton.setColorFilter(context.getResources().getColor(R.color.colorBlack));
+            if (btnToolbarButton != null) btnToolbarButton.setColorFilter(context.getResources().getColor(R.color.colorBlack));
         }
         if (theme.equals("dark")) {
             colToolbar.setContentScrimColor(context.getResources().getColor(R.color.colorDarkToolbar));
@@ -113,7 +113,7 @@ public class Theme extends Application {
             {
                 e.printStackTrace();
             }
-            btnToolbarButton.setColorFilter(context.getResources().getColor(R.color.colorWhite));
+            if (btnToolbarButton != null) btnToolbarButton.setColorFilter(context.getResources().getColor(R.color.colorWhite));
         }
     }
 

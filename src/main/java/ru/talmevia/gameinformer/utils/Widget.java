@@ -152,7 +152,7 @@ public class Widget extends AppWidgetProvider implements MysqlConnect {
                 intent.putExtra("site", strSite);
                 intent.putExtra("screenshot", strScreenshot);
                 intent.putExtra("place", "calendar");
-                PendingIntent pIntent = PendingIntent.getActivity(_context, 0, intent, 0);
+                PendingIntent pIntent = PendingIntent.getActivity(_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 _remoteViews.setOnClickPendingIntent(R.id.relCatalogContainer, pIntent);
                 _remoteViews.setOnClickPendingIntent(R.id.imageViewCatalogRow, pIntent);

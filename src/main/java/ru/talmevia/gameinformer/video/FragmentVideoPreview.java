@@ -529,6 +529,7 @@ public class FragmentVideoPreview extends Fragment implements MysqlConnect{
                 int calculatedScreenWidth = Math.round((screenWidth / densityScreen) - 24);
                 System.out.println(calculatedScreenWidth);
                 adView.setAdSize(new AdSize(calculatedScreenWidth, 132));
+                nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
                 AdRequest request;
                 request = new AdRequest.Builder().build();

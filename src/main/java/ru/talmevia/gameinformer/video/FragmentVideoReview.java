@@ -368,6 +368,7 @@ public class FragmentVideoReview extends Fragment implements MysqlConnect {
                     // A platform note at the start goes to its own view. Its text runs up to and
                     // including the first "</a>", with "<p>" and the label removed. Only the rest
                     // stays in the description.
+                    platformActual.setText("");
                     if (tmpVideoText.startsWith("<p>Актуально для платформы:") || tmpVideoText.startsWith("Актуально для платформы:")) {
                         platformActual.setText(Html.fromHtml(tmpVideoText.substring(0, tmpVideoText.indexOf("</a>") + 4).replace("<p>", "").replace("Актуально для платформы:", "")));
                         tmpVideoText = tmpVideoText.substring(tmpVideoText.indexOf("</a>") + 4);
@@ -414,7 +415,8 @@ public class FragmentVideoReview extends Fragment implements MysqlConnect {
                 System.out.println(adWidth);
                 adView.setAdSize(new AdSize(adWidth, 132));
 
-                // A new ad view is added on every bind of this holder.
+                // Each bind replaces the holder's ad view with a new one.
+                nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
                 AdRequest request = new AdRequest.Builder()
                         .build();

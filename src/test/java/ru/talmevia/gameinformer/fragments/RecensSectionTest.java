@@ -1,6 +1,7 @@
 package ru.talmevia.gameinformer.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static ru.talmevia.gameinformer.VideoRecensSupport.page;
 import static ru.talmevia.gameinformer.VideoRecensSupport.position;
 import static ru.talmevia.gameinformer.VideoRecensSupport.review;
@@ -25,11 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
 import ru.talmevia.gameinformer.AppRunner;
 import ru.talmevia.gameinformer.MainActivity;
+import ru.talmevia.gameinformer.NewsDb;
 import ru.talmevia.gameinformer.R;
 import ru.talmevia.gameinformer.recens.RecensDetail;
 import ru.talmevia.gameinformer.utils.Helper;
@@ -79,6 +83,37 @@ public class RecensSectionTest {
         assertEquals(newer, list.get(0).get("title"));
         assertEquals(title, list.get(1).get("title"));
         assertEquals("3", list.get(position(list, title)).get("like"));
+    }
+
+    /** An empty saved file loads every review again, each once (ids with gaps too), and the pages
+     *  leave no connection open. */
+    @Test
+    public void emptySavedFileLoadsEveryReviewOnceAndClosesItsConnections() throws Exception {
+        String far = "J17 рецензия с дальним номером " + System.nanoTime();
+        review(far, true, TEXT);
+        exec("UPDATE gamenews_recens SET newid = newid + 1000 WHERE title = ?", far);
+        list.clear();
+        MainActivity main = (MainActivity) AppRunner.launch();
+        Files.write(new File(Helper.getFolderToSavePath(), Helper.fileRecens).toPath(), new byte[0]);
+        int open = NewsDb.connections();
+        section(main, "Рецензии", "4Gamers - Рецензии");
+        assertEquals(value("SELECT COUNT(*) FROM gamenews_recens"), String.valueOf(list.size()));
+        assertEquals(1, list.stream().filter(review -> far.equals(review.get("title"))).count());
+        assertTrue(NewsDb.connections() <= open);
+    }
+
+    /** A review with no image shows the app's own picture, in the news feed and in the section. */
+    @Test
+    public void reviewWithoutImageIsShownInTheFeedAndTheSection() throws Exception {
+        String title = "J17 рецензия без картинки " + System.nanoTime();
+        review(title, true, TEXT);
+        exec("UPDATE gamenews_recens SET image = '' WHERE title = ?", title);
+        list.clear();
+        MainActivity main = (MainActivity) AppRunner.launch();
+        RecyclerView feed = main.findViewById(R.id.recyclerMain);
+        assertEquals(title, text(row(feed, position(MainActivity.getNewsList(), title)), R.id.textViewNewsRowTitle));
+        section(main, "Рецензии", "4Gamers - Рецензии");
+        assertEquals(title, text(row((RecyclerView) page(main, 0), position(list, title)), R.id.textViewNewsRowTitle));
     }
 
     /** Views stored as " N" (FragmentNews writes them so) and a click on a found row. */

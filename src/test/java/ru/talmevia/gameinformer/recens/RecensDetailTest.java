@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.talmevia.gameinformer.AppRunner;
 import ru.talmevia.gameinformer.CommentEdit;
 import ru.talmevia.gameinformer.MainActivity;
+import ru.talmevia.gameinformer.NewsDb;
 import ru.talmevia.gameinformer.R;
 import ru.talmevia.gameinformer.login.Login;
 
@@ -132,6 +133,30 @@ public class RecensDetailTest {
         assertEquals("Тестовый игрок", text(comment, R.id.textViewNewsDetailPublichCommentAutor));
         assertEquals("1", value(COMMENTS + " AND autor = 'test@example.com'", title));
         assertEquals("1", value("SELECT comments FROM gamenews_recens WHERE title = ?", title));
+
+        // a comment the server does not take comes back into the box, with the message
+        EditText box = detail.findViewById(R.id.editTextNewsDetail);
+        box.setText("Не дошёл");
+        NewsDb.withoutTable("gamenews_comment", () -> {
+            detail.findViewById(R.id.buttonNewsDetailSendComment).performClick();
+            assertTrue(waitShows(detail.getWindow().getDecorView(), "Произошла ошибка, попробуйте еще раз."));
+        });
+        assertEquals("Не дошёл", box.getText().toString());
+    }
+
+    /** A tutorial page (place "tutorial", no image) counts its like in gamenews_tutorial. */
+    @Test
+    public void tutorialLikeIsCounted() throws Exception {
+        String title = "J18 прохождение " + System.nanoTime();
+        exec("INSERT INTO gamenews_tutorial (title, date, description, likes) VALUES (?, '2019-01-02 10:00', ?, 2)",
+                title, ARTICLE);
+        RecensDetail detail = (RecensDetail) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(),
+                RecensDetail.class).putExtra("title", title).putExtra("image", "").putExtra("date", "2019-01-02 10:00")
+                .putExtra("description", ARTICLE).putExtra("place", "tutorial"));
+        detail.findViewById(R.id.buttonNewsDetailLike).performClick();
+        assertEquals("3", waitValue("3", "SELECT likes FROM gamenews_tutorial WHERE title = ?", title));
+        assertTrue(AppRunner.waitFor(() -> "N Y".equals(detail.getSharedPreferences("tutorial_game",
+                Context.MODE_PRIVATE).getString(title, "")), 5000));
     }
 
     @Test

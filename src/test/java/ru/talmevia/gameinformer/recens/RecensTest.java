@@ -1,7 +1,9 @@
 package ru.talmevia.gameinformer.recens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static ru.talmevia.gameinformer.VideoRecensSupport.frames;
 import static ru.talmevia.gameinformer.VideoRecensSupport.review;
 import static ru.talmevia.gameinformer.VideoRecensSupport.row;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ru.talmevia.gameinformer.AppRunner;
 import ru.talmevia.gameinformer.MainActivity;
+import ru.talmevia.gameinformer.NewsDb;
 import ru.talmevia.gameinformer.R;
 
 /** J19: the Recens activity started by an intent: the review list, search, FAB, a row's RecensDetail. */
@@ -56,6 +59,11 @@ public class RecensTest {
 
         ((SearchView) recens.findViewById(R.id.search_viewRecens)).setQuery(title, false);
         assertEquals(1, rows.getAdapter().getItemCount());
+        // a failed load of the review's text gives the message and opens no review
+        while (shadowOf(recens).getNextStartedActivity() != null) { } // the screens started before
+        NewsDb.withoutTable("gamenews_recens", () ->
+                assertEquals(NewsDb.FAILED, AppRunner.toast(() -> row(rows, 0).performClick())));
+        assertNull(shadowOf(recens).getNextStartedActivity());
         row(rows, 0).performClick();
         Intent intent = started(recens, RecensDetail.class);
         assertEquals(value("SELECT date FROM gamenews_recens WHERE title = ?", title), intent.getStringExtra("date"));

@@ -54,11 +54,23 @@ public class VideoSectionTest {
         String title = "J16 видеообзор " + System.nanoTime();
         exec("INSERT INTO gamenews_video_review (title, image, date, description, view) VALUES (?, "
                 + "'http://localhost/x.jpg', DATE_FORMAT(CURDATE(), '%d.%m.%Y'), '<p>Обзор</p>', 41)", title);
+        String noted = "J16 видеообзор для PC " + System.nanoTime();
+        exec("INSERT INTO gamenews_video_review (title, image, date, description, view) VALUES (?, "
+                + "'http://localhost/x.jpg', DATE_FORMAT(CURDATE(), '%d.%m.%Y'), "
+                + "'<p>Актуально для платформы: <a href=\"http://localhost/pc\">PC</a></p><p>Обзор</p>', 1)", noted);
         MainActivity main = openVideo();
         RecyclerView reviews = (RecyclerView) page(main, 0);
         List<HashMap<String, String>> list = MainActivity.getVideoReviewList();
         assertEquals(Integer.parseInt(value("SELECT COUNT(*) FROM gamenews_video_review")),
                 reviews.getAdapter().getItemCount());
+        // a holder shows the platform note of the row it shows now, not of an earlier one
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = reviews.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(reviews, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, position(list, noted));
+        TextView platform = holder.itemView.findViewById(R.id.textViewNewsRowPlatActual);
+        assertEquals("PC", platform.getText().toString().trim());
+        adapter.bindViewHolder(holder, position(list, title));
+        assertEquals("", platform.getText().toString());
         frames();
         AppRunner.screenshot(main, "j16-video");
         View row = row(reviews, position(list, title));

@@ -6,7 +6,7 @@ public class ResponseConnection implements Serializable {
 
     public Status status;
 
-    public class Status {
+    public class Status implements Serializable {
 
         public Integer code;
 
@@ -15,7 +15,7 @@ public class ResponseConnection implements Serializable {
 
     public Data data;
 
-    public class Data {
+    public class Data implements Serializable {
 
         public Connection connection;
 

@@ -16,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -87,6 +90,15 @@ public class OneAllServicesTest {
         assertTrue(seen.get("body"), seen.get("body").contains("{\"request\":{\"user\":{\"action\":\"import_from_access_token\","
                 + "\"identity\":{\"source\":{\"key\":\"facebook\",\"accessToken\":{\"key\":\"fb-token\",\"secret\":\"fb-secret\"}}}}}}"));
         assertConnection(user);
+
+        // the answer goes into an Intent or Bundle as Serializable, and comes back whole
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(user);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            assertConnection((ResponseConnection) in.readObject());
+        }
     }
 
     private static void assertConnection(ResponseConnection r) {
