@@ -109,6 +109,13 @@ public final class AppRunner {
         return condition.getAsBoolean();
     }
 
+    /** Forgets what the activity started so far, so that the next started screen looked at is a
+     *  new one (Robolectric hands out the most recent first). */
+    public static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+    }
+
     /** Runs the step and gives the text of the toast it shows, waiting for it (null when none). */
     public static String toast(Runnable step) {
         int shown = ShadowToast.shownToastCount();

@@ -70,6 +70,7 @@ public class CatalogActivitiesTest {
         assertTrue(shown.toString(), shown.contains("Гонка на выживание"));
         assertFalse(shown.contains("Северный ветер"));
 
+        AppRunner.forgetStarted(catalog); // the filter screens
         searchScrollAndTap(catalog, list, "гонка на", "Гонка на выживание");
         assertTrue(AppRunner.waitFor(() -> shadowOf(catalog).peekNextStartedActivity() != null, 20000));
         Activity detail = startNext(catalog);
@@ -84,7 +85,7 @@ public class CatalogActivitiesTest {
         Activity main = mainWithLists();
         Activity catalog = AppRunner.start(new Intent(main, Catalog.class).putExtra("place", "catalog"));
         RecyclerView list = catalog.findViewById(R.id.recyclerCatalog);
-        while (shadowOf(catalog).getNextStartedActivity() != null) { } // the screens started before
+        AppRunner.forgetStarted(catalog);
         NewsDb.withoutTable("gamenews_catalog", () ->
                 assertEquals(NewsDb.FAILED, AppRunner.toast(() -> row(list, 0).performClick())));
         assertNull(shadowOf(catalog).getNextStartedActivity());

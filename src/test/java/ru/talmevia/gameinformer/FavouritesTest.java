@@ -67,7 +67,7 @@ public class FavouritesTest {
         assertEquals(CatalogDetail.class.getName(), AccountSteps.clickRow(main, "fragmentChouseCatalog",
                 R.id.recyclerChouseCatalog, RELEASED).getComponent().getClassName());
         // a failed load of the review's text gives the message and opens no review
-        while (shadowOf(main).getNextStartedActivity() != null) { } // the screens started before
+        AppRunner.forgetStarted(main);
         NewsDb.withoutTable("gamenews_recens", () -> assertEquals(NewsDb.FAILED, AppRunner.toast(() -> AccountSteps.row(
                 AccountSteps.list(main, "fragmentChouseRecens", R.id.recyclerChouseRecens), 0).performClick())));
         assertNull(shadowOf(main).getNextStartedActivity());

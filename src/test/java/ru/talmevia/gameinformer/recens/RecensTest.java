@@ -60,7 +60,7 @@ public class RecensTest {
         ((SearchView) recens.findViewById(R.id.search_viewRecens)).setQuery(title, false);
         assertEquals(1, rows.getAdapter().getItemCount());
         // a failed load of the review's text gives the message and opens no review
-        while (shadowOf(recens).getNextStartedActivity() != null) { } // the screens started before
+        AppRunner.forgetStarted(recens);
         NewsDb.withoutTable("gamenews_recens", () ->
                 assertEquals(NewsDb.FAILED, AppRunner.toast(() -> row(rows, 0).performClick())));
         assertNull(shadowOf(recens).getNextStartedActivity());
