@@ -38,6 +38,16 @@ public class Filter extends Activity {
      * Reassigned in onBackPressed as well. Both point at the same per-activity preference file.
      */
     SharedPreferences sharedPreferences;
+
+    /**
+     * The labels of a genre string that the callers build from this screen's result, each label
+     * followed by a space ("Адвенчура От первого лица "). A label may hold spaces itself, and
+     * only its first word starts with a capital letter, so the string is split before capitals.
+     */
+    public static String[] genres(String filterGenre) {
+        return filterGenre.trim().split(" (?=\\p{Lu})");
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The window title must be dropped before setContentView. Requesting a window feature

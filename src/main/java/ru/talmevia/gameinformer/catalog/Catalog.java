@@ -596,8 +596,7 @@ public class Catalog extends AppCompatActivity implements MysqlConnect {
 
                 if (filterPlatharm.length() == 0 && filterGenre.length() != 0) {
                     for (HashMap tmpData : mCleanCopyDataset) {
-                        // A genre label may hold spaces ("От первого лица") and starts with a capital letter.
-                        String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
+                        String[] tmpGenres = Filter.genres(filterGenre);
                         for (String tmpArg : tmpGenres) {
                             if (tmpData.get("genre").toString().toLowerCase(Locale.getDefault()).contains(tmpArg.toLowerCase(Locale.getDefault()))) {
                                 myDataset.add(tmpData);
@@ -610,7 +609,7 @@ public class Catalog extends AppCompatActivity implements MysqlConnect {
                 if (filterPlatharm.length() != 0 && filterGenre.length() != 0) {
                     for (HashMap tmpData : mCleanCopyDataset) {
                         String[] tmpPlatforms = filterPlatharm.split(" ");
-                        String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
+                        String[] tmpGenres = Filter.genres(filterGenre);
                         boolean boolPlatf = false, boolGenre = false;
 
                         for (String tmpArg : tmpPlatforms) {

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import ru.talmevia.gameinformer.Filter;
 import ru.talmevia.gameinformer.MainActivity;
 import ru.talmevia.gameinformer.R;
 import ru.talmevia.gameinformer.utils.Helper;
@@ -488,8 +489,7 @@ public class FragmentCalendar extends Fragment {
                 }
                 if (filterPlatform.length() == 0 && filterGenre.length() != 0) {
                     for (HashMap<String, String> item : mCleanCopyDataset) {
-                        // A genre label may hold spaces ("От первого лица") and starts with a capital letter.
-                        String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
+                        String[] tmpGenres = Filter.genres(filterGenre);
                         for (String g : tmpGenres) {
                             if (item.get("genre").toString().toLowerCase(Locale.getDefault()).contains(g.toLowerCase(Locale.getDefault()))) {
                                 myDataset.add(item);
@@ -503,7 +503,7 @@ public class FragmentCalendar extends Fragment {
                         boolean boolPlatf = false;
                         boolean boolGenre = false;
                         String[] tmpPlatforms = filterPlatform.split(" ");
-                        String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
+                        String[] tmpGenres = Filter.genres(filterGenre);
                         for (String p : tmpPlatforms) {
                             if (item.get("platform").toString().toLowerCase(Locale.getDefault()).contains(p)) {
                                 boolPlatf = true;

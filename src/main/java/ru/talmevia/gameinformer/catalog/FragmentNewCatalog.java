@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import ru.talmevia.gameinformer.Filter;
 import ru.talmevia.gameinformer.MainActivity;
 import ru.talmevia.gameinformer.R;
 import ru.talmevia.gameinformer.interfaces.MysqlConnect;
@@ -625,8 +626,7 @@ public class FragmentNewCatalog extends Fragment implements MysqlConnect {
                         // цикл по массиву данных
                         for (HashMap<String, String> item : mCleanCopyDataset) {
                             // если подходит под условию поиска, то добавляем
-                            // A genre label may hold spaces ("От первого лица") and starts with a capital letter.
-                            String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
+                            String[] tmpGenres = Filter.genres(filterGenre);
                             // Each genre word is lowercased here, so the case of filterGenre does
                             // not matter. Platform words were lowercased once, before the split.
                             for (String genre : tmpGenres) {
@@ -648,7 +648,7 @@ public class FragmentNewCatalog extends Fragment implements MysqlConnect {
                         for (HashMap<String, String> item : mCleanCopyDataset) {
                             // если подходит под условию поиска, то добавляем
                             String[] tmpPlatforms = charPlatform.split(" ");
-                            String[] tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
+                            String[] tmpGenres = Filter.genres(filterGenre);
                             // With both filters set, an item needs at least one matching platform
                             // word and at least one matching genre word.
                             boolean boolPlatf = false;

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import ru.talmevia.gameinformer.Filter;
 import ru.talmevia.gameinformer.MainActivity;
 import ru.talmevia.gameinformer.R;
 import ru.talmevia.gameinformer.utils.Helper;
@@ -513,8 +514,7 @@ public class FragmentTopCalendar extends Fragment {
                 if(filterPlatform.length() == 0 && filterGenre.length()!=0){
                     for (HashMap hmap : mCleanCopyDataset) {
                         String[] tmpGenres;
-                        // A genre label may hold spaces ("От первого лица") and starts with a capital letter.
-                        tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
+                        tmpGenres = Filter.genres(filterGenre);
                         for(String word: tmpGenres) {
                             if (hmap.get("genre").toString().toLowerCase(Locale.getDefault()).contains(word.toLowerCase(Locale.getDefault()))) {
                                 myDataset.add(hmap);
@@ -529,7 +529,7 @@ public class FragmentTopCalendar extends Fragment {
                         String[] tmpPlatforms;
                         String[] tmpGenres;
                         tmpPlatforms = filterPlatform.split(" ");
-                        tmpGenres = filterGenre.trim().split(" (?=\\p{Lu})");
+                        tmpGenres = Filter.genres(filterGenre);
                         boolean boolPlatf = false;
                         boolean boolGenre = false;
                         for(String word: tmpPlatforms) {

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import ru.talmevia.gameinformer.Filter;
 import ru.talmevia.gameinformer.MainActivity;
 import ru.talmevia.gameinformer.R;
 import ru.talmevia.gameinformer.catalog.CatalogDetail;
@@ -532,8 +533,7 @@ public class FragmentCatalog extends Fragment implements MysqlConnect {
                     }
                     if (filterPlatforms.length() == 0 && filterGenreString.length() != 0) {
                         for (HashMap<String, String> item : mCleanCopyDataset) {
-                            // A genre label may hold spaces ("От первого лица") and starts with a capital letter.
-                            String[] tmpGenres = filterGenreString.trim().split(" (?=\\p{Lu})");
+                            String[] tmpGenres = Filter.genres(filterGenreString);
 
                             for (String genreItem : tmpGenres) {
                                 try {
@@ -550,7 +550,7 @@ public class FragmentCatalog extends Fragment implements MysqlConnect {
                     if (filterPlatforms.length() != 0 && filterGenreString.length() != 0) {
                         for (HashMap<String, String> item : mCleanCopyDataset) {
                             String[] tmpPlatforms = filterPlatforms.split(" ");
-                            String[] tmpGenres = filterGenreString.trim().split(" (?=\\p{Lu})");
+                            String[] tmpGenres = Filter.genres(filterGenreString);
                             boolean boolPlatf = false;
                             boolean boolGenre = false;
 
