@@ -60,13 +60,13 @@ public class RSS_Data extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rss_data);
 
-        themePref = getSharedPreferences("themesetting",0);
+        themePref = getSharedPreferences("themesetting",MODE_PRIVATE);
         theme = themePref.getString("theme","");
         // An empty stored theme counts as "light".
         if (theme.isEmpty())
             theme="light";
 
-        rssPref = getSharedPreferences("rsssetting",0);
+        rssPref = getSharedPreferences("rsssetting",MODE_PRIVATE);
         Map<String, ?> newsMap = rssPref.getAll();
 
         for (Map.Entry<String, ?> entry : newsMap.entrySet()) {

@@ -38,7 +38,7 @@ public class RSS_Edit extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.rss_edit);
-        rssPrefs = getSharedPreferences("rsssetting", 0);
+        rssPrefs = getSharedPreferences("rsssetting", MODE_PRIVATE);
 
         editText = (EditText) findViewById(R.id.editTextRSSEdit);
         button = (Button) findViewById(R.id.buttonRSSEditOK);
