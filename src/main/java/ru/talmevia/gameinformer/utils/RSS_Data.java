@@ -109,9 +109,9 @@ public class RSS_Data extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. On success RSS_Edit returns the {URL, title}
-        // array under "text"; a failed feed check finishes it without a result.
-        if(requestCode==ADD&&resultCode==-1) {
+        // On success RSS_Edit returns the {URL, title} array under "text"; a failed feed check
+        // finishes it without a result.
+        if(requestCode==ADD&&resultCode==RESULT_OK) {
 
             rssData.add(data.getStringArrayExtra("text"));
             adapter.notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class RSS_Data extends AppCompatActivity {
         }
         // When this screen was created again while RSS_Edit was open, editPos is back at -1 and
         // the list, read from the preferences in onCreate, already holds the edit.
-        if (requestCode==EDIT&&resultCode==-1&&editPos!=-1){
+        if (requestCode==EDIT&&resultCode==RESULT_OK&&editPos!=-1){
 
             // The old row is dropped by index and the edited pair is appended, so an edited feed
             // moves to the end of the list.
@@ -130,7 +130,7 @@ public class RSS_Data extends AppCompatActivity {
         }
 
         if (requestCode==EDIT||requestCode==ADD){
-            if (resultCode==0){
+            if (resultCode==RESULT_CANCELED){
                 // The OK action's empty listener just lets the tap dismiss the bar. Colours are
                 // black on white whatever the theme.
                 snackbar = Snackbar.make(coordinator, "Не удалось соединиться с каналом, проверьте правильность ввода.",
