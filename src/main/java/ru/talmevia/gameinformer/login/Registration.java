@@ -129,11 +129,10 @@ public class Registration extends AppCompatActivity {
                 con = DriverManager.getConnection(url, user, password);
 
                  // проверка на еще одного пользователя с таким E-mail адресом
-                String name = userMail;
                 ps = con.prepareStatement("SELECT * FROM gamenews_users WHERE userMail = ?");
                 ps.execute("set character set cp1251");
                 ps.execute("set names cp1251");
-                ps.setString(1, name);
+                ps.setString(1, userMail);
                 rs = ps.executeQuery();
 
                 while (rs.next()) {
