@@ -16,6 +16,6 @@ public class GooglePlusSignInHelper {
     public interface OnGoogleSignInListener {
         void OnGSignSuccess(GoogleSignInAccount acct);
 
-        void OnGSignError(GoogleSignInResult errorMessage);
+        void OnGSignError(GoogleSignInResult result);
     }
 }

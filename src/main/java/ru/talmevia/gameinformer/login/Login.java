@@ -216,7 +216,7 @@ public class Login extends AppCompatActivity implements TwitterConnectHelper.OnT
     }
 
     @Override
-    public void OnGSignError(GoogleSignInResult errorMessage) {
+    public void OnGSignError(GoogleSignInResult result) {
         Snackbar.make(coordinator, "Ошибка логина", Snackbar.LENGTH_LONG).show();
     }
 
