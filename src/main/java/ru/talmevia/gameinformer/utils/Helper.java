@@ -146,7 +146,7 @@ public class Helper implements MysqlConnect {
 
 	// Получаем количество рецензий
 	public static int recensCount() {
-		int recensID = 0;
+		int count = 0;
 		try {
 
 			Class.forName("com.mysql.jdbc.Driver");
@@ -170,7 +170,7 @@ public class Helper implements MysqlConnect {
 			ps.execute("set names cp1251");
 			rs = ps.executeQuery();
             if (rs.next()) {
-                recensID = rs.getInt(1);
+                count = rs.getInt(1);
             }
 		} catch (Exception sqlEx) {
 			sqlEx.printStackTrace();
@@ -191,12 +191,12 @@ public class Helper implements MysqlConnect {
 			} catch (SQLException se) { /* ignore */
 			}
 		}
-		return recensID;
+		return count;
 	}
 
 	// Получаем количество рецензий с newid больше заданного
 	public static int recensCount(int id) {
-		int recensID = 0;
+		int count = 0;
 		try {
 
 			Class.forName("com.mysql.jdbc.Driver");
@@ -221,7 +221,7 @@ public class Helper implements MysqlConnect {
 			ps.execute("set names cp1251");
 			rs = ps.executeQuery();
             if (rs.next()) {
-                recensID = rs.getInt(1);
+                count = rs.getInt(1);
             }
 		} catch (Exception sqlEx) {
 			sqlEx.printStackTrace();
@@ -242,7 +242,7 @@ public class Helper implements MysqlConnect {
 			} catch (SQLException se) { /* ignore */
 			}
 		}
-		return recensID;
+		return count;
 	}
 
 	/**
@@ -440,7 +440,7 @@ public class Helper implements MysqlConnect {
 
 	// Получаем количество записей каталога
 	public static int catalogCount() {
-		int catalogID = 0;
+		int count = 0;
 		try {
 
 			Class.forName("com.mysql.jdbc.Driver");
@@ -464,7 +464,7 @@ public class Helper implements MysqlConnect {
 			ps.execute("set names cp1251");
 			rs = ps.executeQuery();
             if (rs.next()) {
-                catalogID = rs.getInt(1);
+                count = rs.getInt(1);
             }
 		} catch (Exception sqlEx) {
 			sqlEx.printStackTrace();
@@ -485,12 +485,12 @@ public class Helper implements MysqlConnect {
 			} catch (SQLException se) { /* ignore */
 			}
 		}
-		return catalogID;
+		return count;
 	}
 
 	// Получаем количество записей каталога с newId больше заданного
 	public static int catalogCount(int id) {
-		int catalogID = 0;
+		int count = 0;
 		try {
 
 			Class.forName("com.mysql.jdbc.Driver");
@@ -515,7 +515,7 @@ public class Helper implements MysqlConnect {
 			ps.execute("set names cp1251");
 			rs = ps.executeQuery();
             if (rs.next()) {
-                catalogID = rs.getInt(1);
+                count = rs.getInt(1);
             }
 		} catch (Exception sqlEx) {
 			sqlEx.printStackTrace();
@@ -536,7 +536,7 @@ public class Helper implements MysqlConnect {
 			} catch (SQLException se) { /* ignore */
 			}
 		}
-		return catalogID;
+		return count;
 	}
 
 	/**
