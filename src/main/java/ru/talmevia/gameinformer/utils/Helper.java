@@ -654,13 +654,13 @@ public class Helper implements MysqlConnect {
 		ArrayList<String> catalogScreenShot;
 
 		String queryLimit = "SELECT title, image, date, genre, platform, likes, comment, newId, description, minreq, req, autor, isdatel, site, screenshot, view FROM gamenews_catalog WHERE newId >= '";
-		int recensCount = progressDialog.getMax();
+		int catalogCount = progressDialog.getMax();
 
 		// Запрашиваем и добавляем данные пачками
 		int limit = 200;
 		int startPos = 1;
 
-		Double pagePagenation = Math.ceil((double) recensCount / limit) + 2;
+		Double pagePagenation = Math.ceil((double) catalogCount / limit) + 2;
 
 		for (int j = 1; j <= pagePagenation; j++) {
 
