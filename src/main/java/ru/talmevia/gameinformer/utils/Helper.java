@@ -129,10 +129,10 @@ public class Helper implements MysqlConnect {
 	public static String LoadJSONFile(String fileName) {
 		String rowContent = "";
 		try {
-			FileInputStream fos = new FileInputStream(getFolderToSavePath()
+			FileInputStream fis = new FileInputStream(getFolderToSavePath()
 					+ "/" + fileName);
 			StringBuffer output = new StringBuffer();
-			BufferedReader br = new BufferedReader(new InputStreamReader(fos));
+			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			String line = "";
 			while ((line = br.readLine()) != null) {
 				output.append(line);
