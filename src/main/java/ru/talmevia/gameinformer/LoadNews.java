@@ -568,7 +568,7 @@ public class LoadNews implements MysqlConnect {
      * "like", and there are no day, month, year or time keys.
      */
     public ArrayList<HashMap<String, String>> recens() {
-        ArrayList<HashMap<String, String>> videoRecensList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> recensList = new ArrayList<>();
 
         String query =
                 "SELECT title, image, date, likes, comments, newid, " +
@@ -625,7 +625,7 @@ public class LoadNews implements MysqlConnect {
                 map.put("sorttime", recensSortTime.get(i));
                 map.put("from", "recens");
 
-                videoRecensList.add(map);
+                recensList.add(map);
             }
 
         } catch (Exception e) {
@@ -648,7 +648,7 @@ public class LoadNews implements MysqlConnect {
 
         }
 
-        return videoRecensList;
+        return recensList;
     }
 
     /**
