@@ -713,10 +713,10 @@ public class LoadNews implements MysqlConnect {
 
             // A separate plain request checks the status first. On any code other than 200 no
             // items are added, but the cache is still rewritten below.
-            HttpURLConnection feedURL = (HttpURLConnection)
+            HttpURLConnection feedConnection = (HttpURLConnection)
                     new URL(entry.getKey()).openConnection();
 
-            if (feedURL.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            if (feedConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 Document doc = null;
 
                 // Jsoup fetches the feed again for parsing and gives up after 10000 ms.
