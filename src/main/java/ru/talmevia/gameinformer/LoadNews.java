@@ -283,11 +283,11 @@ public class LoadNews implements MysqlConnect {
         // For each entry, the first entry with the same text is kept. Later matches are removed
         // from the returned list and logged with the source name.
         for (int i = 0; i < newsList.size(); i++) {
-            int cC = 0;
+            int sameTextCount = 0;
 
             for (int j = 0; j < newsList.size(); j++) {
                 if (newsList.get(i).get("text")
-                        .equals(newsList.get(j).get("text")) && ++cC > 1) {
+                        .equals(newsList.get(j).get("text")) && ++sameTextCount > 1) {
                     Helper.messageToLog(
                             from + " в новости " + newsList.get(j)
                                     .get("title") + " совпадение."
