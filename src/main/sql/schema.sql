@@ -50,7 +50,7 @@ CREATE TABLE IF NOT EXISTS gamenews_vg         LIKE gamenews_igromania;
 -- ---------------------------------------------------------------------------------------------
 -- Video reviews and previews ("VReview" / "VPreview" in Utils.dataBaseSelect).
 -- By name only: LoadNews.videoPreview/videoReview (title, image, date, description, likes,
---   comments, newid ORDER BY newid DESC LIMIT 20), MainActivity LoadVideoPreview/LoadVideoReview
+--   comments, newid ORDER BY newid DESC LIMIT 20), MainActivity LoadVideoPreview/LoadVideo
 --   (... , newid, view), Helper.UpdateOtherViewCount (view WHERE title = ?).
 -- image: must not be '' (FragmentVideoPreview/Review hand it straight to Picasso.load, which
 --   rejects an empty path); a URL that does not load gives the error picture.
