@@ -1180,8 +1180,8 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
             });
         }
 
-        public void bind(HashMap< String, String > stringStringHashMap, int position) {
-            ID = stringStringHashMap.get("id");
+        public void bind(HashMap< String, String > commentRow, int position) {
+            ID = commentRow.get("id");
             Typeface typeFaceBold = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
             Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
             Typeface typeFaceNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
@@ -1211,9 +1211,9 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
             commentDate.setTypeface(typeFaceNormal);
             commentAutor.setTypeface(typeFaceBold);
 
-            commentText.setText(stringStringHashMap.get("comment"));
-            commentAutor.setText(stringStringHashMap.get("autor"));
-            if (stringStringHashMap.get("mail").equals(userEmail)) {
+            commentText.setText(commentRow.get("comment"));
+            commentAutor.setText(commentRow.get("autor"));
+            if (commentRow.get("mail").equals(userEmail)) {
                 commentEdit.setVisibility(View.VISIBLE);
                 commentDelete.setVisibility(View.VISIBLE);
                 itemView.findViewById(R.id.linCatalogCommentButtons).setVisibility(View.VISIBLE);
@@ -1223,13 +1223,13 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
                 commentDelete.setVisibility(View.INVISIBLE);
                 itemView.findViewById(R.id.linCatalogCommentButtons).setVisibility(View.INVISIBLE);
             }
-            String[] tmpMassivDate = stringStringHashMap.get("date").split(" ");
+            String[] tmpMassivDate = commentRow.get("date").split(" ");
             String[] tmpMassivDateDT = tmpMassivDate[0].split("-");
             String[] tmpMassivDateTime = tmpMassivDate[1].split(":");
             String finalDateStr = tmpMassivDateDT[2] + "." + tmpMassivDateDT[1] + "." + tmpMassivDateDT[0] + " " + tmpMassivDateTime[0] + ":" + tmpMassivDateTime[1];
             commentDate.setText(finalDateStr);
-            if (!stringStringHashMap.get("photo").isEmpty())
-                Picasso.with(CatalogDetail.this).load(stringStringHashMap.get("photo")).placeholder(R.drawable.img_placeholder).error(R.drawable.nofoto).into(commentImage);
+            if (!commentRow.get("photo").isEmpty())
+                Picasso.with(CatalogDetail.this).load(commentRow.get("photo")).placeholder(R.drawable.img_placeholder).error(R.drawable.nofoto).into(commentImage);
             else
                 Picasso.with(CatalogDetail.this).load(R.drawable.nofoto).error(R.drawable.nofoto).into(commentImage);
         }

@@ -281,7 +281,7 @@ public class ChouseFragmentNews extends Fragment {
 
         }
 
-        public void bind(HashMap<String,String> stringStringHashMap, int position) {
+        public void bind(HashMap<String,String> news, int position) {
 
             // Colours are set on every bind because holders are recycled between rows. Only "dark"
             // and "light" are handled.
@@ -301,15 +301,15 @@ public class ChouseFragmentNews extends Fragment {
             // These fields are what the click listener reads, so a tap always opens the row most
             // recently bound to this holder.
             itemPos = position;
-            itemTitle = stringStringHashMap.get("title").toString();
-            itemText = stringStringHashMap.get("text").toString();
-            itemDate = stringStringHashMap.get("date").toString();
-            itemImage = stringStringHashMap.get("image").toString();
-            itemTime = stringStringHashMap.get("time").toString();
-            itemDay = stringStringHashMap.get("day").toString();
-            itemMonth = stringStringHashMap.get("month").toString();
-            itemYear = stringStringHashMap.get("year").toString();
-            tmpFrom = stringStringHashMap.get("from");
+            itemTitle = news.get("title").toString();
+            itemText = news.get("text").toString();
+            itemDate = news.get("date").toString();
+            itemImage = news.get("image").toString();
+            itemTime = news.get("time").toString();
+            itemDay = news.get("day").toString();
+            itemMonth = news.get("month").toString();
+            itemYear = news.get("year").toString();
+            tmpFrom = news.get("from");
 
             Typeface typeFaceBold = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
             Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
@@ -326,7 +326,7 @@ public class ChouseFragmentNews extends Fragment {
 
             String tmpTitleStr = " ";
 
-            if (stringStringHashMap.get("title") != null) tmpTitleStr = stringStringHashMap.get("title");
+            if (news.get("title") != null) tmpTitleStr = news.get("title");
             // Later checks override earlier ones, so their order matters. Up to 50 chars gives 20,
             // 51–70 gives 18, 71–80 gives 16, over 80 gives 14. A 75-char title is first set to
             // 18, then to 16.
@@ -358,7 +358,7 @@ public class ChouseFragmentNews extends Fragment {
             newsText.setText(Html.fromHtml(tmpItemText));
 
             // "time" is expected as "HH:mm"; a value without a colon throws on time[1].
-            String time[] = stringStringHashMap.get("time").split(":");
+            String time[] = news.get("time").split(":");
 
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
@@ -367,11 +367,11 @@ public class ChouseFragmentNews extends Fragment {
             // not on when the Calendar was created.
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
-            calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(stringStringHashMap.get("day")));
+            calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(news.get("day")));
             // The stored month is 1-based and Calendar months are 0-based, so month "7" becomes 6,
             // which is July.
-            calendar.set(Calendar.MONTH, Integer.parseInt(stringStringHashMap.get("month")) - 1);
-            calendar.set(Calendar.YEAR, Integer.parseInt(stringStringHashMap.get("year")));
+            calendar.set(Calendar.MONTH, Integer.parseInt(news.get("month")) - 1);
+            calendar.set(Calendar.YEAR, Integer.parseInt(news.get("year")));
 
 
             Calendar currentCalendar = Calendar.getInstance();
@@ -385,14 +385,14 @@ public class ChouseFragmentNews extends Fragment {
 
             newsDate.setText(timeago);
 
-            newsComment.setText(stringStringHashMap.get("comment"));
-            newsScore.setText(stringStringHashMap.get("score"));
-            newsView.setText(stringStringHashMap.get("view"));
+            newsComment.setText(news.get("comment"));
+            newsScore.setText(news.get("score"));
+            newsView.setText(news.get("view"));
 
             // An empty URL loads the fallback drawable directly instead of requesting an empty
             // path.
-            if (!stringStringHashMap.get("image").isEmpty()) {
-                Picasso.with(getContext()).load(stringStringHashMap.get("image")).placeholder(themeClass.imgPlaceholder(theme, getActivity().getApplicationContext())).error(R.drawable.nofoto).into(image);
+            if (!news.get("image").isEmpty()) {
+                Picasso.with(getContext()).load(news.get("image")).placeholder(themeClass.imgPlaceholder(theme, getActivity().getApplicationContext())).error(R.drawable.nofoto).into(image);
             } else {
                 Picasso.with(getContext()).load(R.drawable.nofoto).error(R.drawable.nofoto).into(image);
             }
