@@ -1183,7 +1183,6 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
         public void bind(HashMap< String, String > commentRow, int position) {
             ID = commentRow.get("id");
             Typeface typeFaceBold = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
-            Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
             Typeface typeFaceNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
 
             if (theme.equals("dark")) {

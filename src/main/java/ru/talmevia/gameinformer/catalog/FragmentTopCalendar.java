@@ -232,7 +232,6 @@ public class FragmentTopCalendar extends Fragment {
                 // The rank is 1-based and the first title match wins. For example, if filtering
                 // leaves the entries at full-list indexes 4 and 9, they show 5 and 10.
                 topNumber.setText(Integer.toString(tmpPos + 1));
-                Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
                 Typeface typeFaceItalic = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
                 Typeface typeFaceNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
 

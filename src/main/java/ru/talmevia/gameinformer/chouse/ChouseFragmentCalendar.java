@@ -247,7 +247,6 @@ public class ChouseFragmentCalendar extends Fragment {
                 itemSite = game.get("site").toString();
                 itemScreenShots = game.get("screenshot").toString();
 
-                Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
                 Typeface typeFaceItalic = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
                 Typeface typeFaceNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
                 catalogTitle.setTypeface(typeFaceNormal);

@@ -312,7 +312,6 @@ public class ChouseFragmentNews extends Fragment {
             tmpFrom = news.get("from");
 
             Typeface typeFaceBold = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
-            Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
             Typeface typeFaceNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
 
             newsTitle.setTypeface(typeFaceNormal);
