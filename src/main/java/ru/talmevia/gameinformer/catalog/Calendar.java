@@ -57,7 +57,7 @@ public class Calendar extends AppCompatActivity {
         // The theme has to be known here, before onStart runs, because onStart passes it to every
         // Theme call. A missing or empty preference falls back to "light". Only "dark" changes the
         // tab background below.
-        themePref = getSharedPreferences("themesetting", 0);
+        themePref = getSharedPreferences("themesetting", MODE_PRIVATE);
         theme = themePref.getString("theme", "");
         if (theme.isEmpty()){theme = "light";}
 

@@ -1,5 +1,6 @@
 package ru.talmevia.gameinformer.chouse;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -51,7 +52,7 @@ public class ChouseFragmentCatalog extends Fragment {
      * adapter's search again on it, which redraws.
      */
     public void updateDataBase() {
-        SharedPreferences pref = getActivity().getSharedPreferences("catalog_game", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("catalog_game", Context.MODE_PRIVATE);
         MainActivity.ReloadChouseCatalog(pref);
         gameList = MainActivity.getCatalogChouseList();
         adapter.search(searchText);
@@ -91,7 +92,7 @@ public class ChouseFragmentCatalog extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        themePref = getActivity().getSharedPreferences("themesetting", 0);
+        themePref = getActivity().getSharedPreferences("themesetting", Context.MODE_PRIVATE);
         theme = themePref.getString("theme", "");
         // With no saved theme, light is used; bind checks only for the exact values "dark" and
         // "light".
@@ -162,7 +163,7 @@ public class ChouseFragmentCatalog extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        SharedPreferences viewPref = getActivity().getSharedPreferences("newsviewsettings", 0);
+                        SharedPreferences viewPref = getActivity().getSharedPreferences("newsviewsettings", Context.MODE_PRIVATE);
                         String viewCheck = viewPref.getString(itemTitle, "");
 
                         // A title marked "Y" in newsviewsettings has already been counted, so the
@@ -345,7 +346,7 @@ public class ChouseFragmentCatalog extends Fragment {
 
             }else {
                 // The ad unit id is read from adsettings on each bind.
-                SharedPreferences adPref = getActivity().getSharedPreferences("adsettings", 0);
+                SharedPreferences adPref = getActivity().getSharedPreferences("adsettings", Context.MODE_PRIVATE);
                 String adKey = adPref.getString("keymedium", "");
 
                 // The ad view is created in code so that its size can be computed from the screen
