@@ -158,7 +158,7 @@ public class CatalogDetail extends AppCompatActivity implements MysqlConnect {
         llIsdatel = (LinearLayout) findViewById(R.id.llIsdatel);
         llSite = (LinearLayout) findViewById(R.id.llSite);
 
-        vSyst = (View) findViewById(R.id.vSyst);
+        vSyst = findViewById(R.id.vSyst);
 
         webViewReq = (WebView) findViewById(R.id.webviewReq);
 

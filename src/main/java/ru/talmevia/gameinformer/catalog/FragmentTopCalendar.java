@@ -369,7 +369,7 @@ public class FragmentTopCalendar extends Fragment {
                 // height is fixed at 132 dp.
                 int nows = nativeContainer .getResources().getDisplayMetrics().widthPixels;
                 float densDpi = nativeContainer.getResources().getDisplayMetrics().density;
-                int adWidth = Math.round((float) nows / densDpi-24);
+                int adWidth = Math.round(nows / densDpi-24);
 
                 System.out.println(adWidth);
                 adView.setAdSize(new AdSize(adWidth, 132));
