@@ -313,7 +313,7 @@ public class FragmentCalendar extends Fragment {
                 catalogTitle.setText(game.get("title"));
                 // A fixed no-description marker hides the text. INVISIBLE keeps its space, so the
                 // row height does not jump.
-                if (itemDescription.toString().equals("Нет описания")) {
+                if (itemDescription.equals("Нет описания")) {
                     catalogText.setVisibility(View.INVISIBLE);
                 } else {
                     catalogText.setText(Html.fromHtml(itemDescription));

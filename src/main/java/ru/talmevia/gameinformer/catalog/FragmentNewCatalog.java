@@ -395,7 +395,7 @@ public class FragmentNewCatalog extends Fragment implements MysqlConnect {
                 catalogTitle.setText(tmpTitleStr);
 
                 // INVISIBLE rather than GONE keeps the row's layout space for the missing text.
-                if(itemDescriptionStr.toString().equals("Нет описания")){
+                if(itemDescriptionStr.equals("Нет описания")){
                     catalogText.setVisibility(View.INVISIBLE);
                 }else{
                     catalogText.setText(Html.fromHtml(itemDescriptionStr));

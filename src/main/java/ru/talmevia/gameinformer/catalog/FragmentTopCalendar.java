@@ -306,7 +306,7 @@ public class FragmentTopCalendar extends Fragment {
                 catalogTitle.setText(game.get("title"));
                 // This literal marks an empty description. INVISIBLE hides the text but keeps its
                 // space, so the card height stays the same.
-                if (itemDescription.toString().equals("Нет описания")) {
+                if (itemDescription.equals("Нет описания")) {
                     catalogText.setVisibility(View.INVISIBLE);
                 } else {
                     catalogText.setText(Html.fromHtml(itemDescription));

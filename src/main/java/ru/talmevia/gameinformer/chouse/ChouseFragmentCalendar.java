@@ -295,7 +295,7 @@ public class ChouseFragmentCalendar extends Fragment {
                 catalogTitle.setText(game.get("title"));
                 // This exact text marks a missing description. INVISIBLE hides it but keeps its
                 // space in the row layout.
-                if (itemDescription.toString().equals("Нет описания")) {
+                if (itemDescription.equals("Нет описания")) {
                     catalogText.setVisibility(View.INVISIBLE);
                 } else {
                     catalogText.setText(Html.fromHtml(itemDescription));

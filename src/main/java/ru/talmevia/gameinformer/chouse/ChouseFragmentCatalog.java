@@ -313,7 +313,7 @@ public class ChouseFragmentCatalog extends Fragment {
                 catalogTitle.setText(gameData.get("title"));
                 // INVISIBLE rather than GONE, so the row keeps the same height when there is no
                 // description.
-                if(itemDescription.toString().equals("Нет описания")){
+                if(itemDescription.equals("Нет описания")){
                     catalogText.setVisibility(View.INVISIBLE);
                 }else {
                     catalogText.setText(Html.fromHtml(itemDescription));
