@@ -83,8 +83,7 @@ public class ChouseFragmentNews extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_chouse_news, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_chouse_news, container, false);
     }
 
     @Override
