@@ -460,8 +460,7 @@ public class FragmentNewCatalog extends Fragment implements MysqlConnect {
                 adView.setAdSize(adSize);
                 nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
-                AdRequest request;
-                request = new AdRequest.Builder()
+                AdRequest request = new AdRequest.Builder()
                         .build();
                 adView.loadAd(request);
             }

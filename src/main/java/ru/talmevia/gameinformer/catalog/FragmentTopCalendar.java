@@ -131,8 +131,7 @@ public class FragmentTopCalendar extends Fragment {
                         if (!viewPref.getString(itemTitle, "").equals("Y")) {
                             Helper.UpdateOtherViewCount updateView = new Helper.UpdateOtherViewCount();
                             updateView.execute("Calendar", itemTitle);
-                            SharedPreferences.Editor ed;
-                            ed = viewPref.edit();
+                            SharedPreferences.Editor ed = viewPref.edit();
                             ed.putString(itemTitle, "Y");
                             ed.apply();
 
@@ -499,8 +498,7 @@ public class FragmentTopCalendar extends Fragment {
             } else {
                 if(filterPlatform.length() != 0 && filterGenre.length()==0){
                     for (HashMap hmap : mCleanCopyDataset) {
-                        String[] tmpPlatforms;
-                        tmpPlatforms = filterPlatform.split(" ");
+                        String[] tmpPlatforms = filterPlatform.split(" ");
                         for(String word: tmpPlatforms) {
                             if (hmap.get("platform").toString().toLowerCase(Locale.getDefault()).contains(word)) {
                                 myDataset.add(hmap);
@@ -512,8 +510,7 @@ public class FragmentTopCalendar extends Fragment {
 
                 if(filterPlatform.length() == 0 && filterGenre.length()!=0){
                     for (HashMap hmap : mCleanCopyDataset) {
-                        String[] tmpGenres;
-                        tmpGenres = Filter.genres(filterGenre);
+                        String[] tmpGenres = Filter.genres(filterGenre);
                         for(String word: tmpGenres) {
                             if (hmap.get("genre").toString().toLowerCase(Locale.getDefault()).contains(word.toLowerCase(Locale.getDefault()))) {
                                 myDataset.add(hmap);
@@ -525,10 +522,8 @@ public class FragmentTopCalendar extends Fragment {
 
                 if(filterPlatform.length() != 0 && filterGenre.length()!=0){
                     for (HashMap hmap : mCleanCopyDataset) {
-                        String[] tmpPlatforms;
-                        String[] tmpGenres;
-                        tmpPlatforms = filterPlatform.split(" ");
-                        tmpGenres = Filter.genres(filterGenre);
+                        String[] tmpPlatforms = filterPlatform.split(" ");
+                        String[] tmpGenres = Filter.genres(filterGenre);
                         boolean boolPlatf = false;
                         boolean boolGenre = false;
                         for(String word: tmpPlatforms) {
