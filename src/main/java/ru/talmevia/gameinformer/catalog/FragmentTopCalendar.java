@@ -366,9 +366,9 @@ public class FragmentTopCalendar extends Fragment {
                 // The ad width in dp is the screen width in pixels divided by density, minus a 24
                 // dp margin. For example, 1080 px at density 3.0 gives 360 - 24 = 336 dp, and the
                 // height is fixed at 132 dp.
-                int nows = nativeContainer .getResources().getDisplayMetrics().widthPixels;
-                float densDpi = nativeContainer.getResources().getDisplayMetrics().density;
-                int adWidth = Math.round(nows / densDpi-24);
+                int widthPixels = nativeContainer.getResources().getDisplayMetrics().widthPixels;
+                float density = nativeContainer.getResources().getDisplayMetrics().density;
+                int adWidth = Math.round(widthPixels / density-24);
 
                 System.out.println(adWidth);
                 adView.setAdSize(new AdSize(adWidth, 132));

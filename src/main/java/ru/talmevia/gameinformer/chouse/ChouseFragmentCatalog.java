@@ -359,10 +359,10 @@ public class ChouseFragmentCatalog extends Fragment {
 
                 // Ad width in dp: screen width minus side margins
                 float dp = nativeContainer.getResources().getDisplayMetrics().widthPixels / nativeContainer.getResources().getDisplayMetrics().density;
-                int sdk18dp = Math.round(dp - 24f);
-                System.out.println(sdk18dp);
+                int adWidth = Math.round(dp - 24f);
+                System.out.println(adWidth);
 
-                AdSize adSize = new AdSize(sdk18dp, 132);
+                AdSize adSize = new AdSize(adWidth, 132);
                 adView.setAdSize(adSize);
 
                 nativeContainer.removeAllViews();

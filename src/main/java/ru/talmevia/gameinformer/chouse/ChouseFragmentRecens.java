@@ -575,22 +575,22 @@ public class ChouseFragmentRecens extends Fragment {
                 SharedPreferences pref = getActivity().getSharedPreferences("adsettings", Context.MODE_PRIVATE);
                 String appKey = pref.getString("key", "");
 
-                NativeExpressAdView nav = new NativeExpressAdView(getContext());
+                NativeExpressAdView adView = new NativeExpressAdView(getContext());
                 RelativeLayout.LayoutParams adParams =
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                nav.setLayoutParams(adParams);
-                nav.setAdUnitId(appKey);
+                adView.setLayoutParams(adParams);
+                adView.setAdUnitId(appKey);
 
                 DisplayMetrics displayMetrics = nativeContainer.getResources().getDisplayMetrics();
                 int widthDP = Math.round(displayMetrics.widthPixels / displayMetrics.density - 24);
                 System.out.println(widthDP);
 
                 AdSize adSize = new AdSize(widthDP, 320);
-                nav.setAdSize(adSize);
-                nativeContainer.addView(nav);
+                adView.setAdSize(adSize);
+                nativeContainer.addView(adView);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
-                nav.loadAd(adRequest);
+                adView.loadAd(adRequest);
             }
         }
     }
