@@ -464,9 +464,9 @@ public class FragmentTopCalendar extends Fragment {
             if (charText.length() == 0) {
                 mDataset.addAll(myFilterCopyDataset);
             } else {
-                for (HashMap hmap : myFilterCopyDataset) {
-                    if (hmap.get("title").toString().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        myDataset.add(hmap);
+                for (HashMap game : myFilterCopyDataset) {
+                    if (game.get("title").toString().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        myDataset.add(game);
                     }
                 }
                 mDataset.addAll(myDataset);
@@ -497,11 +497,11 @@ public class FragmentTopCalendar extends Fragment {
                 mDataset.addAll(mCleanCopyDataset);
             } else {
                 if(filterPlatform.length() != 0 && filterGenre.length()==0){
-                    for (HashMap hmap : mCleanCopyDataset) {
+                    for (HashMap game : mCleanCopyDataset) {
                         String[] tmpPlatforms = filterPlatform.split(" ");
                         for(String word: tmpPlatforms) {
-                            if (hmap.get("platform").toString().toLowerCase(Locale.getDefault()).contains(word)) {
-                                myDataset.add(hmap);
+                            if (game.get("platform").toString().toLowerCase(Locale.getDefault()).contains(word)) {
+                                myDataset.add(game);
                                 break;
                             }
                         }
@@ -509,11 +509,11 @@ public class FragmentTopCalendar extends Fragment {
                 }
 
                 if(filterPlatform.length() == 0 && filterGenre.length()!=0){
-                    for (HashMap hmap : mCleanCopyDataset) {
+                    for (HashMap game : mCleanCopyDataset) {
                         String[] tmpGenres = Filter.genres(filterGenre);
                         for(String word: tmpGenres) {
-                            if (hmap.get("genre").toString().toLowerCase(Locale.getDefault()).contains(word.toLowerCase(Locale.getDefault()))) {
-                                myDataset.add(hmap);
+                            if (game.get("genre").toString().toLowerCase(Locale.getDefault()).contains(word.toLowerCase(Locale.getDefault()))) {
+                                myDataset.add(game);
                                 break;
                             }
                         }
@@ -521,25 +521,25 @@ public class FragmentTopCalendar extends Fragment {
                 }
 
                 if(filterPlatform.length() != 0 && filterGenre.length()!=0){
-                    for (HashMap hmap : mCleanCopyDataset) {
+                    for (HashMap game : mCleanCopyDataset) {
                         String[] tmpPlatforms = filterPlatform.split(" ");
                         String[] tmpGenres = Filter.genres(filterGenre);
                         boolean boolPlatf = false;
                         boolean boolGenre = false;
                         for(String word: tmpPlatforms) {
-                            if (hmap.get("platform").toString().toLowerCase(Locale.getDefault()).contains(word)) {
+                            if (game.get("platform").toString().toLowerCase(Locale.getDefault()).contains(word)) {
                                 boolPlatf=true;
                                 break;
                             }
                         }
                         for(String word: tmpGenres) {
-                            if (hmap.get("genre").toString().toLowerCase(Locale.getDefault()).contains(word.toLowerCase(Locale.getDefault()))) {
+                            if (game.get("genre").toString().toLowerCase(Locale.getDefault()).contains(word.toLowerCase(Locale.getDefault()))) {
                                 boolGenre=true;
                                 break;
                             }
                         }
                         if(boolPlatf && boolGenre) {
-                            myDataset.add(hmap);
+                            myDataset.add(game);
                         }
                     }
                 }

@@ -183,10 +183,10 @@ public class ChouseFragmentNews extends Fragment {
                 mDataset.addAll(myFilterCopyDataset);
             } else {
 
-                for (HashMap<String, String> wp : myFilterCopyDataset) {
+                for (HashMap<String, String> item : myFilterCopyDataset) {
 
-                    if (wp.get("title").toString().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        myDataset.add(wp);
+                    if (item.get("title").toString().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        myDataset.add(item);
                     }
 
                 }

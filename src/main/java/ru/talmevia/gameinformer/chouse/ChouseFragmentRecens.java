@@ -278,48 +278,48 @@ public class ChouseFragmentRecens extends Fragment {
             else
             {
                 if (charText.length() != 0 && filterGenre.length() == 0){
-                    for (HashMap item1 : mCleanCopyDataset ) {
+                    for (HashMap item : mCleanCopyDataset ) {
                         String[] tmpPlatforms = charText.split(" ");
                         for (String tmpPlat : tmpPlatforms) {
-                            if (item1.get("platform").toString().toLowerCase(Locale.getDefault()).contains(tmpPlat)) {
-                                myDataset.add(item1);
+                            if (item.get("platform").toString().toLowerCase(Locale.getDefault()).contains(tmpPlat)) {
+                                myDataset.add(item);
                                 break;
                             }
                         }
                     }
                 }
                 if (charText.length() == 0 && filterGenre.length() != 0){
-                    for (HashMap item2 : mCleanCopyDataset ) {
+                    for (HashMap item : mCleanCopyDataset ) {
                         String[] tmpGenres = filterGenre.split(" ");
                         for (String tmpGen : tmpGenres) {
-                            if (item2.get("genre").toString().toLowerCase(Locale.getDefault()).contains(tmpGen.toLowerCase(Locale.getDefault()))) {
-                                myDataset.add(item2);
+                            if (item.get("genre").toString().toLowerCase(Locale.getDefault()).contains(tmpGen.toLowerCase(Locale.getDefault()))) {
+                                myDataset.add(item);
                                 break;
                             }
                         }
                     }
                 }
                 if (charText.length() != 0 && filterGenre.length() != 0){
-                    for (HashMap item3 : mCleanCopyDataset ) {
+                    for (HashMap item : mCleanCopyDataset ) {
                         //Признаки совпадения платформы и жанра
                         boolean platformMatch = false;
                         boolean genreMatch = false;
                         String[] tmpPlatforms = charText.split(" ");
                         String[] tmpGenres = filterGenre.split(" ");
                         for (String tmpPlat : tmpPlatforms) {
-                            if (item3.get("platform").toString().toLowerCase(Locale.getDefault()).contains(tmpPlat)) {
+                            if (item.get("platform").toString().toLowerCase(Locale.getDefault()).contains(tmpPlat)) {
                                 platformMatch = true;
                                 break;
                             }
                         }
                         for (String tmpGen : tmpGenres) {
-                            if (item3.get("genre").toString().toLowerCase(Locale.getDefault()).contains(tmpGen.toLowerCase(Locale.getDefault()))) {
+                            if (item.get("genre").toString().toLowerCase(Locale.getDefault()).contains(tmpGen.toLowerCase(Locale.getDefault()))) {
                                 genreMatch = true;
                                 break;
                             }
                         }
                         if (platformMatch && genreMatch){
-                            myDataset.add(item3);
+                            myDataset.add(item);
                         }
                     }
                 }
