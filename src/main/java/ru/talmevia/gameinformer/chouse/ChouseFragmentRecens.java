@@ -373,8 +373,8 @@ public class ChouseFragmentRecens extends Fragment {
 
                         if (!checkViews.equals("Y")) {
 
-                            Helper.UpdateOtherViewCount uvc = new Helper.UpdateOtherViewCount();
-                            uvc.execute("Recens", itemTitle);
+                            Helper.UpdateOtherViewCount updateViewCount = new Helper.UpdateOtherViewCount();
+                            updateViewCount.execute("Recens", itemTitle);
 
                             SharedPreferences.Editor ed = pref.edit();
                             ed.putString(itemTitle, "Y");
