@@ -1,6 +1,7 @@
 package ru.talmevia.gameinformer.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -105,9 +106,9 @@ public class FragmentNews extends Fragment implements MysqlConnect {
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        newsPref = getActivity().getSharedPreferences("newsloadsetting", 0);
-        rssPref = getActivity().getSharedPreferences("rsssetting", 0);
-        themePref = getActivity().getSharedPreferences("themesetting", 0);
+        newsPref = getActivity().getSharedPreferences("newsloadsetting", Context.MODE_PRIVATE);
+        rssPref = getActivity().getSharedPreferences("rsssetting", Context.MODE_PRIVATE);
+        themePref = getActivity().getSharedPreferences("themesetting", Context.MODE_PRIVATE);
 
         // An empty or missing theme preference falls back to "light". bind only styles "dark" and
         // "light".
@@ -183,7 +184,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
     @Override
     public void onResume() {
         super.onResume();
-        themePref = getActivity().getSharedPreferences("themesetting", 0);
+        themePref = getActivity().getSharedPreferences("themesetting", Context.MODE_PRIVATE);
 
         theme = themePref.getString("theme", "");
 
@@ -261,7 +262,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                     String itemTitle = newsList.get(i).get("title");
                     // Each apply() schedules an asynchronous write. Exceptions are caught per
                     // item, so one failure does not stop the rest.
-                    readedPref = getActivity().getSharedPreferences("newsreadsettings", 0);
+                    readedPref = getActivity().getSharedPreferences("newsreadsettings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = readedPref.edit();
                     ed.putString(itemTitle, "Y");
                     ed.apply();
@@ -837,7 +838,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SharedPreferences viewPref = getActivity().getSharedPreferences("newsviewsettings", 0);
+                    SharedPreferences viewPref = getActivity().getSharedPreferences("newsviewsettings", Context.MODE_PRIVATE);
 
                     // A title counts as viewed once per install, tracked in "newsviewsettings".
                     // The server counter is only bumped on the first open.
@@ -876,7 +877,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
 
                     // Marking as read happens after the detail screen is started. The greyed image
                     // shows on the next bind.
-                    readedPref = getActivity().getSharedPreferences("newsreadsettings", 0);
+                    readedPref = getActivity().getSharedPreferences("newsreadsettings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = readedPref.edit();
                     ed.putString(itemTitle, "Y");
                     ed.apply();
@@ -1045,7 +1046,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 newsView.setText("  0");
             }
 
-            readedPref = getActivity().getSharedPreferences("newsreadsettings", 0);
+            readedPref = getActivity().getSharedPreferences("newsreadsettings", Context.MODE_PRIVATE);
             if (readedPref.getString(itemTitle, "").equals("Y")) {
                 ColorMatrix matrix = new ColorMatrix();
                 // Saturation 0 greys the image for read items. Setting 1 in the other branch is
@@ -1089,7 +1090,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SharedPreferences viewPref = getActivity().getSharedPreferences("newsviewsettings", 0);
+                    SharedPreferences viewPref = getActivity().getSharedPreferences("newsviewsettings", Context.MODE_PRIVATE);
 
                     // Videos count views through UpdateOtherViewCount and do not change the local
                     // view count.
@@ -1117,7 +1118,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
 
                     startActivity(newsDetailIntent);
 
-                    readedPref = getActivity().getSharedPreferences("newsreadsettings", 0);
+                    readedPref = getActivity().getSharedPreferences("newsreadsettings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = readedPref.edit();
                     ed.putString(itemTitle, "Y");
                     ed.apply();
@@ -1268,7 +1269,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 newsView.setText("  0");
             }
 
-            readedPref = getActivity().getSharedPreferences("newsreadsettings", 0);
+            readedPref = getActivity().getSharedPreferences("newsreadsettings", Context.MODE_PRIVATE);
             if (readedPref.getString(itemTitle, "").equals("Y")) {
                 ColorMatrix matrix = new ColorMatrix();
                 matrix.setSaturation(0);
@@ -1415,7 +1416,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
 
             newsDate.setText(timeago);
 
-            readedPref = getActivity().getSharedPreferences("newsreadsettings", 0);
+            readedPref = getActivity().getSharedPreferences("newsreadsettings", Context.MODE_PRIVATE);
             if (readedPref.getString(itemTitle, "").equals("Y")) {
                 ColorMatrix matrix = new ColorMatrix();
                 matrix.setSaturation(0);
@@ -1448,7 +1449,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 @Override
                 public void onClick(View view) {
 
-                    SharedPreferences viewPref = getActivity().getSharedPreferences("newsviewsettings", 0);
+                    SharedPreferences viewPref = getActivity().getSharedPreferences("newsviewsettings", Context.MODE_PRIVATE);
 
                     if (!viewPref.getString(itemTitle, "").equals("Y")) {
                         Helper.UpdateOtherViewCount update = new Helper.UpdateOtherViewCount();
