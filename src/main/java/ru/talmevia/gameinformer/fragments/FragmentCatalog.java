@@ -463,8 +463,7 @@ public class FragmentCatalog extends Fragment implements MysqlConnect {
 
         @Override
         public int getItemViewType(int position) {
-            int tmpType = CONTENT;
-            return tmpType;
+            return CONTENT;
         }
 
         @Override

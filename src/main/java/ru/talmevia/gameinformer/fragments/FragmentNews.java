@@ -97,8 +97,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.news, container, false);
-        return view;
+        return inflater.inflate(R.layout.news, container, false);
     }
 
 

@@ -175,8 +175,7 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_recycler, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_recycler, container, false);
     }
 
     @Override

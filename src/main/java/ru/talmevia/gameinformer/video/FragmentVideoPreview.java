@@ -128,8 +128,7 @@ public class FragmentVideoPreview extends Fragment implements MysqlConnect{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_chouse_recens, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_chouse_recens, container, false);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class FragmentVideoReview extends Fragment implements MysqlConnect {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_chouse_recens, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_chouse_recens, container, false);
     }
 
     @Override
