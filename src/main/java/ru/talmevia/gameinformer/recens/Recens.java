@@ -247,7 +247,7 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
         }
         @Override
         public int getItemViewType(int position) {
-            return 0;
+            return CONTENT;
         }
         @Override
         public int getItemCount() {

@@ -314,7 +314,7 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
         calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateMassiv[2]));
         calendar.set(Calendar.MONTH, Integer.parseInt(dateMassiv[1]) - 1);
         calendar.set(Calendar.YEAR, Integer.parseInt(dateMassiv[0]));
-        CharSequence timeago = DateUtils.getRelativeTimeSpanString(calendar.getTimeInMillis(), System.currentTimeMillis(), 1000);
+        CharSequence timeago = DateUtils.getRelativeTimeSpanString(calendar.getTimeInMillis(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
 
         date.setText(timeago);
         date.setTypeface(typeFaceItalic);
