@@ -998,8 +998,8 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
             });
         }
 
-        public void bind(HashMap<String, String> stringStringHashMap, int position) {
-            ID = stringStringHashMap.get("id");
+        public void bind(HashMap<String, String> commentRow, int position) {
+            ID = commentRow.get("id");
 
             Typeface typeFaceBold = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
             Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
@@ -1035,10 +1035,10 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
             commentDate.setTypeface(typeFaceNormal);
             commentAutor.setTypeface(typeFaceBold);
 
-            commentText.setText(stringStringHashMap.get("comment"));
-            commentAutor.setText(stringStringHashMap.get("autor"));
+            commentText.setText(commentRow.get("comment"));
+            commentAutor.setText(commentRow.get("autor"));
 
-            if (stringStringHashMap.get("mail").equals(userEmail)) {
+            if (commentRow.get("mail").equals(userEmail)) {
                 commentEdit.setVisibility(View.VISIBLE);
                 commentDelete.setVisibility(View.VISIBLE);
                 itemView.findViewById(R.id.linNewsCommentButtons).setVisibility(View.VISIBLE);
@@ -1048,13 +1048,13 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
                 itemView.findViewById(R.id.linNewsCommentButtons).setVisibility(View.INVISIBLE);
             }
 
-            String tmpMassivDate[] = stringStringHashMap.get("date").split(" ");
+            String tmpMassivDate[] = commentRow.get("date").split(" ");
             String tmpMassivDateDT[] = tmpMassivDate[0].split("-");
             String tmpMassivDateTime[] = tmpMassivDate[1].split(":");
             String finalDateStr = tmpMassivDateDT[2] + "." + tmpMassivDateDT[1] + "." + tmpMassivDateDT[0] + " " + tmpMassivDateTime[0] + ":" + tmpMassivDateTime[1];
             commentDate.setText(finalDateStr);
-            if (!stringStringHashMap.get("photo").isEmpty()) {
-                Picasso.with(RecensDetail.this).load(stringStringHashMap.get("photo")).placeholder(R.drawable.img_placeholder).error(R.drawable.nofoto).into(commentPhoto);
+            if (!commentRow.get("photo").isEmpty()) {
+                Picasso.with(RecensDetail.this).load(commentRow.get("photo")).placeholder(R.drawable.img_placeholder).error(R.drawable.nofoto).into(commentPhoto);
             } else {
                 Picasso.with(RecensDetail.this).load(R.drawable.nofoto).error(R.drawable.nofoto).into(commentPhoto);
             }
