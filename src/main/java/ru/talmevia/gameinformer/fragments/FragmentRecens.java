@@ -448,7 +448,7 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
             }
         }
 
-        public void bind(HashMap<String, String> tmpMap, int position) {
+        public void bind(HashMap<String, String> itemMap, int position) {
             if (type.equals("content")) {
                 if (theme.equals("dark")) {
                     recensContainer.setBackgroundColor(getResources().getColor(R.color.colorDarkFonCard));
@@ -467,11 +467,11 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
                 }
 
                 itemPosition = position;
-                itemTitle = tmpMap.get("title").toString();
-                itemText = tmpMap.get("text").toString();
-                itemImage = tmpMap.get("image").toString();
-                itemDate = tmpMap.get("date").toString();
-                itemID = tmpMap.get("id").toString();
+                itemTitle = itemMap.get("title").toString();
+                itemText = itemMap.get("text").toString();
+                itemImage = itemMap.get("image").toString();
+                itemDate = itemMap.get("date").toString();
+                itemID = itemMap.get("id").toString();
 
                 Typeface boldTf = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
                 Typeface italicTf = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
@@ -506,7 +506,7 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
                     recensRating.setText("Оценка: " + tmpRating);
                 }
 
-                String tmpInputDate = tmpMap.get("date");
+                String tmpInputDate = itemMap.get("date");
                 String[] dateMassiv2 = tmpInputDate.split(" ");
                 String[] dateMassiv = dateMassiv2[0].split("-");
                 String tmpMonth = dateMassiv[1];
@@ -578,8 +578,8 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
                 CharSequence timeago = DateUtils.getRelativeTimeSpanString(calendar.getTimeInMillis(), currentCalendar.getTimeInMillis(), DateUtils.SECOND_IN_MILLIS);
 
                 String tmpTitleStr = " ";
-                if (tmpMap.get("title") != null) {
-                    tmpTitleStr = tmpMap.get("title");
+                if (itemMap.get("title") != null) {
+                    tmpTitleStr = itemMap.get("title");
                 }
                 if (tmpTitleStr.length() <= 50) {
                     recensTitle.setTextSize(20);
@@ -597,17 +597,17 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
 
                 recensDate.setText(timeago);
                 try {
-                    recensScore.setText("  " + tmpMap.get("like").trim());
+                    recensScore.setText("  " + itemMap.get("like").trim());
                 } catch (Exception e) {recensScore.setText("  0");}
                 try {
-                    recensComments.setText("  " + tmpMap.get("comment").trim());
+                    recensComments.setText("  " + itemMap.get("comment").trim());
                 } catch (Exception e) {recensComments.setText("  0");}
                 try {
-                    recensView.setText("  " + tmpMap.get("view").trim());
+                    recensView.setText("  " + itemMap.get("view").trim());
                 } catch (Exception e) {recensView.setText("  0");}
 
-                if (!tmpMap.get("image").isEmpty()) {
-                    Picasso.with(getActivity()).load(tmpMap.get("image")).placeholder(themeClass.imgPlaceholder(theme, getActivity().getApplicationContext())).error(R.drawable.no_foto).into(image);
+                if (!itemMap.get("image").isEmpty()) {
+                    Picasso.with(getActivity()).load(itemMap.get("image")).placeholder(themeClass.imgPlaceholder(theme, getActivity().getApplicationContext())).error(R.drawable.no_foto).into(image);
                 } else {
                     Picasso.with(getActivity()).load(R.drawable.no_foto).error(R.drawable.no_foto).into(image);
                 }
