@@ -450,11 +450,11 @@ public class FragmentNews extends Fragment implements MysqlConnect {
         protected Void doInBackground(Void... params) {
 
             try {
-                HashMap<String, String> tmpHash = adapter.mDataset.get(_posUpdate);
+                HashMap<String, String> shownRow = adapter.mDataset.get(_posUpdate);
 
-                String fileName = new Utils().fileNameSelect(tmpHash.get("from"));
-                String database = new Utils().dataBaseSelect(tmpHash.get("from"));
-                String newsTitle = tmpHash.get("title");
+                String fileName = new Utils().fileNameSelect(shownRow.get("from"));
+                String database = new Utils().dataBaseSelect(shownRow.get("from"));
+                String newsTitle = shownRow.get("title");
                 // Only the table name is concatenated, chosen by Utils.dataBaseSelect from the
                 // item's source. The title is bound as a parameter, so quotes in a title cannot
                 // change the query.
@@ -487,11 +487,11 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 // Counts are stored with a leading space, for example 12 becomes " 12". Every
                 // reader trims before parsing or printing, so keep that trim if this format
                 // changes.
-                tmpHash.put("comment", " " + String.valueOf(commentCount));
-                tmpHash.put("score", " " + String.valueOf(likeCount));
-                tmpHash.put("view", " " + String.valueOf(viewCount));
+                shownRow.put("comment", " " + String.valueOf(commentCount));
+                shownRow.put("score", " " + String.valueOf(likeCount));
+                shownRow.put("view", " " + String.valueOf(viewCount));
 
-                // tmpHash is the shown row itself (the same map as in newsList), so the in-memory
+                // shownRow is the row on screen (the same map as in newsList), so the in-memory
                 // row is updated first. If anything below throws, the screen still shows fresh
                 // counts while the cached JSON file keeps the old ones.
                 ArrayList<HashMap<String, String>> newsListTmp = new ArrayList<>();
@@ -526,7 +526,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 // Every cached record whose title matches gets the new counts. Titles act as the
                 // identity key here, so duplicate titles share their counters.
                 for (int x = 0; x < newsListTmp.size(); x++) {
-                    if (newsListTmp.get(x).get("title").equals(tmpHash.get("title"))) {
+                    if (newsListTmp.get(x).get("title").equals(shownRow.get("title"))) {
                         newsListTmp.get(x).put("comment", " " + String.valueOf(commentCount));
                         newsListTmp.get(x).put("score", " " + String.valueOf(likeCount));
                         newsListTmp.get(x).put("view", " " + String.valueOf(viewCount));
@@ -583,7 +583,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
             try {
                 // Reviews use the key "like" for their score, where news items use "score". The
                 // recens holder reads "like", so both this copy and the file must keep that key.
-                HashMap<String, String> tmpHash = adapter.mDataset.get(_posUpdate);
+                HashMap<String, String> shownRow = adapter.mDataset.get(_posUpdate);
 
                 // The table is fixed here, and the match is on the title column rather than
                 // newsTitle.
@@ -598,7 +598,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 ps.execute("set character set cp1251");
                 ps.execute("set names cp1251");
 
-                ps.setString(1, tmpHash.get("title"));
+                ps.setString(1, shownRow.get("title"));
 
                 rs = ps.executeQuery();
 
@@ -608,9 +608,9 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                     viewCount = rs.getInt(3);
                 }
 
-                tmpHash.put("comment", " " + String.valueOf(commentCount));
-                tmpHash.put("like", " " + String.valueOf(likeCount));
-                tmpHash.put("view", " " + String.valueOf(viewCount));
+                shownRow.put("comment", " " + String.valueOf(commentCount));
+                shownRow.put("like", " " + String.valueOf(likeCount));
+                shownRow.put("view", " " + String.valueOf(viewCount));
 
                 ArrayList<HashMap<String, String>> recensListTmp = new ArrayList<>();
                 String JSONBase = Helper.LoadJSONFile(Helper.fileRecens);
@@ -634,7 +634,7 @@ public class FragmentNews extends Fragment implements MysqlConnect {
                 }
 
                 for (int x = 0; x < recensListTmp.size(); x++) {
-                    if (recensListTmp.get(x).get("title").equals(tmpHash.get("title"))) {
+                    if (recensListTmp.get(x).get("title").equals(shownRow.get("title"))) {
                         recensListTmp.get(x).put("comment", " " + String.valueOf(commentCount));
                         recensListTmp.get(x).put("like", " " + String.valueOf(likeCount));
                         recensListTmp.get(x).put("view", " " + String.valueOf(viewCount));
