@@ -703,20 +703,20 @@ public class FragmentNews extends Fragment implements MysqlConnect {
 
             switch (viewType) {
                 case CONTENT:
-                    View v1 = inflater.inflate(R.layout.news_row, parent, false);
-                    viewHolder = new RecyclerViewHolder(v1);
+                    View newsRow = inflater.inflate(R.layout.news_row, parent, false);
+                    viewHolder = new RecyclerViewHolder(newsRow);
                     break;
                 case RSS:
-                    View v3 = inflater.inflate(R.layout.rss_row, parent, false);
-                    viewHolder = new RecyclerViewHolderRSS(v3);
+                    View rssRow = inflater.inflate(R.layout.rss_row, parent, false);
+                    viewHolder = new RecyclerViewHolderRSS(rssRow);
                     break;
                 case REC:
-                    View v4 = inflater.inflate(R.layout.recens_row, parent, false);
-                    viewHolder = new RecyclerViewHolderRecens(v4);
+                    View recensRow = inflater.inflate(R.layout.recens_row, parent, false);
+                    viewHolder = new RecyclerViewHolderRecens(recensRow);
                     break;
                 case VID:
-                    View v5 = inflater.inflate(R.layout.tutorial_row, parent, false);
-                    viewHolder = new RecyclerViewHolderVideo(v5);
+                    View videoRow = inflater.inflate(R.layout.tutorial_row, parent, false);
+                    viewHolder = new RecyclerViewHolderVideo(videoRow);
                     break;
                 default:
                     View v = inflater.inflate(R.layout.news_row, parent, false);
@@ -731,20 +731,20 @@ public class FragmentNews extends Fragment implements MysqlConnect {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             switch (holder.getItemViewType()) {
                 case CONTENT:
-                    RecyclerViewHolder vh1 = (RecyclerViewHolder) holder;
-                    vh1.bind(mDataset.get(position), position);
+                    RecyclerViewHolder newsHolder = (RecyclerViewHolder) holder;
+                    newsHolder.bind(mDataset.get(position), position);
                     break;
                 case RSS:
-                    RecyclerViewHolderRSS vh3 = (RecyclerViewHolderRSS) holder;
-                    vh3.bind(mDataset.get(position), position);
+                    RecyclerViewHolderRSS rssHolder = (RecyclerViewHolderRSS) holder;
+                    rssHolder.bind(mDataset.get(position), position);
                     break;
                 case REC:
-                    RecyclerViewHolderRecens vh5 = (RecyclerViewHolderRecens) holder;
-                    vh5.bind(mDataset.get(position), position);
+                    RecyclerViewHolderRecens recensHolder = (RecyclerViewHolderRecens) holder;
+                    recensHolder.bind(mDataset.get(position), position);
                     break;
                 case VID:
-                    RecyclerViewHolderVideo vh4 = (RecyclerViewHolderVideo) holder;
-                    vh4.bind(mDataset.get(position), position);
+                    RecyclerViewHolderVideo videoHolder = (RecyclerViewHolderVideo) holder;
+                    videoHolder.bind(mDataset.get(position), position);
                     break;
                 default:
                     RecyclerViewHolder vh = (RecyclerViewHolder) holder;
