@@ -44,7 +44,7 @@ import ru.talmevia.gameinformer.utils.Helper;
 import ru.talmevia.gameinformer.utils.Theme;
 
 /**
- * Lists video review rows from the list held by MainActivity. It supports title search and
+ * Lists video preview rows from the list held by MainActivity. It supports title search and
  * scrolling to the top. Rows are themed "light" or "dark" from the "themesetting" preferences.
  */
 public class FragmentVideoPreview extends Fragment implements MysqlConnect{
