@@ -241,9 +241,9 @@ public class FragmentVideoPreview extends Fragment implements MysqlConnect{
             if (charText.length() == 0) {
                 mDataset.addAll(mCleanCopyDataset);
             } else {
-                for (HashMap hash : mCleanCopyDataset) {
-                    if (hash.get("title").toString().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        myDataset.add(hash);
+                for (HashMap item : mCleanCopyDataset) {
+                    if (item.get("title").toString().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        myDataset.add(item);
                     }
                 }
                 mDataset.addAll(myDataset);
@@ -271,12 +271,12 @@ public class FragmentVideoPreview extends Fragment implements MysqlConnect{
             } else {
                 //фильтруем все
                 if (filterPlatform.length() != 0 && filterGenre.length() == 0) {
-                    for (HashMap hash : mCleanCopyDataset) {
+                    for (HashMap item : mCleanCopyDataset) {
                         // Разбиваем строку на отдельные строки через разделитель  и помещаем их в массив
                         String[] tmpPlatforms = filterPlatform.split(" ");
                         for (String platform : tmpPlatforms) {
-                            if (hash.get("platform").toString().toLowerCase(Locale.getDefault()).contains(platform)) {
-                                myDataset.add(hash);
+                            if (item.get("platform").toString().toLowerCase(Locale.getDefault()).contains(platform)) {
+                                myDataset.add(item);
                                 break;
                             }
                         }
@@ -284,12 +284,12 @@ public class FragmentVideoPreview extends Fragment implements MysqlConnect{
                 }
 
                 if (filterPlatform.length() == 0 && filterGenre.length() != 0) {
-                    for (HashMap hash : mCleanCopyDataset) {
+                    for (HashMap item : mCleanCopyDataset) {
                         // Разбиваем строку на отдельные строки через разделитель  и помещаем их в массив
                         String[] tmpGenres = filterGenre.split(" ");
                         for (String genre : tmpGenres) {
-                            if (hash.get("genre").toString().toLowerCase(Locale.getDefault()).contains(genre.toLowerCase(Locale.getDefault()))) {
-                                myDataset.add(hash);
+                            if (item.get("genre").toString().toLowerCase(Locale.getDefault()).contains(genre.toLowerCase(Locale.getDefault()))) {
+                                myDataset.add(item);
                                 break;
                             }
                         }
@@ -297,27 +297,27 @@ public class FragmentVideoPreview extends Fragment implements MysqlConnect{
                 }
 
                 if (filterPlatform.length() != 0 && filterGenre.length() != 0) {
-                    for (HashMap hash : mCleanCopyDataset) {
+                    for (HashMap item : mCleanCopyDataset) {
                         // Разбиваем строку на отдельные строки через разделитель  и помещаем их в массив
                         String[] tmpPlatforms = filterPlatform.split(" ");
                         String[] tmpGenres = filterGenre.split(" ");
                         boolean boolPlatf = false;
                         boolean boolGenre = false;
                         for (String platform : tmpPlatforms) {
-                            if (hash.get("platform").toString().toLowerCase(Locale.getDefault()).contains(platform)) {
+                            if (item.get("platform").toString().toLowerCase(Locale.getDefault()).contains(platform)) {
                                 boolPlatf = true;
                                 break;
 
                             }
                         }
                         for (String genre : tmpGenres) {
-                            if (hash.get("genre").toString().toLowerCase(Locale.getDefault()).contains(genre.toLowerCase(Locale.getDefault()))) {
+                            if (item.get("genre").toString().toLowerCase(Locale.getDefault()).contains(genre.toLowerCase(Locale.getDefault()))) {
                                 boolGenre = true;
                                 break;
                             }
                         }
                         if (boolPlatf && boolGenre) {
-                            myDataset.add(hash);
+                            myDataset.add(item);
                         }
                     }
                 }

@@ -525,9 +525,9 @@ public class FragmentVideoReview extends Fragment implements MysqlConnect {
             } else {
                 // This always searches the full list, not the current mDataset. Every item must
                 // have a "title" key.
-                for (HashMap wp : mCleanCopyDataset) {
-                    if (wp.get("title").toString().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        myDataset.add(wp);
+                for (HashMap item : mCleanCopyDataset) {
+                    if (item.get("title").toString().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        myDataset.add(item);
                     }
                 }
                 mDataset.addAll(myDataset);
@@ -559,11 +559,11 @@ public class FragmentVideoReview extends Fragment implements MysqlConnect {
             } else {
 
                 if (!platformText.isEmpty() && filterGenre.isEmpty()) {
-                    for (HashMap wp : mCleanCopyDataset) {
+                    for (HashMap item : mCleanCopyDataset) {
                         tmpPlatforms = platformText.split(" ");
                         for (String platform : tmpPlatforms) {
-                            if (wp.get("platform").toString().toLowerCase(Locale.getDefault()).contains(platform)) {
-                                myDataset.add(wp);
+                            if (item.get("platform").toString().toLowerCase(Locale.getDefault()).contains(platform)) {
+                                myDataset.add(item);
                                 break;
                             }
                         }
@@ -571,11 +571,11 @@ public class FragmentVideoReview extends Fragment implements MysqlConnect {
                 }
 
                 if (platformText.isEmpty() && !filterGenre.isEmpty()) {
-                    for (HashMap wp : mCleanCopyDataset) {
+                    for (HashMap item : mCleanCopyDataset) {
                         tmpGenres = filterGenre.split(" ");
                         for (String genre : tmpGenres) {
-                            if (wp.get("genre").toString().toLowerCase(Locale.getDefault()).contains(genre.toLowerCase(Locale.getDefault()))) {
-                                myDataset.add(wp);
+                            if (item.get("genre").toString().toLowerCase(Locale.getDefault()).contains(genre.toLowerCase(Locale.getDefault()))) {
+                                myDataset.add(item);
                                 break;
                             }
                         }
@@ -583,26 +583,26 @@ public class FragmentVideoReview extends Fragment implements MysqlConnect {
                 }
 
                 if (!platformText.isEmpty() && !filterGenre.isEmpty()) {
-                    for (HashMap wp : mCleanCopyDataset) {
+                    for (HashMap item : mCleanCopyDataset) {
                         tmpPlatforms = platformText.split(" ");
                         tmpGenres = filterGenre.split(" ");
                         boolean boolPlatf = false;
                         boolean boolGenre = false;
 
                         for (String platform : tmpPlatforms) {
-                            if (wp.get("platform").toString().toLowerCase(Locale.getDefault()).contains(platform)) {
+                            if (item.get("platform").toString().toLowerCase(Locale.getDefault()).contains(platform)) {
                                 boolPlatf = true;
                                 break;
                             }
                         }
                         for (String genre : tmpGenres) {
-                            if (wp.get("genre").toString().toLowerCase(Locale.getDefault()).contains(genre.toLowerCase(Locale.getDefault()))) {
+                            if (item.get("genre").toString().toLowerCase(Locale.getDefault()).contains(genre.toLowerCase(Locale.getDefault()))) {
                                 boolGenre = true;
                                 break;
                             }
                         }
                         if (boolPlatf && boolGenre) {
-                            myDataset.add(wp);
+                            myDataset.add(item);
                         }
                     }
                 }
