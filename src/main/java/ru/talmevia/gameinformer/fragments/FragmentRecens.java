@@ -152,12 +152,6 @@ public class FragmentRecens extends Fragment implements MysqlConnect {
         }
     }
 
-
-
-
-
-
-
     @Override
     public void onResume() {
         super.onResume();
