@@ -931,7 +931,6 @@ public class FragmentNews extends Fragment implements MysqlConnect {
             tmpFrom = itemMap.get("from");
 
             Typeface typeFaceBold = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
-            Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
             Typeface typeFaceNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
 
             newsTitle.setTypeface(typeFaceNormal);
@@ -1171,7 +1170,6 @@ public class FragmentNews extends Fragment implements MysqlConnect {
             tmpFrom = itemMap.get("from");
 
             Typeface typeFaceBold = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
-            Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
             Typeface typeFaceNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
 
             newsTitle.setTypeface(typeFaceNormal);
@@ -1365,8 +1363,6 @@ public class FragmentNews extends Fragment implements MysqlConnect {
             itemYear = itemMap.get("year");
             tmpFrom = itemMap.get("from");
 
-            Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
-            Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
             Typeface typeFaceNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
 
             newsTitle.setTypeface(typeFaceNormal);
@@ -1512,8 +1508,6 @@ public class FragmentNews extends Fragment implements MysqlConnect {
             itemDate = itemMap.get("date").toString();
             itemID = itemMap.get("id").toString();
 
-            Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
-            Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
             Typeface typeFaceNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
 
             recensTitle.setTypeface(typeFaceNormal);

@@ -384,8 +384,6 @@ public class Recens extends AppCompatActivity implements MysqlConnect {
                 itemImage = item.get("image").toString();
                 itemDate = item.get("date").toString();
                 itemID = item.get("id").toString();
-                Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
-                Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
                 Typeface fontNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
                 recensTitle.setTypeface(fontNormal); recensDate.setTypeface(fontNormal);
                 String tmpOutputDate = "", tmpInputDate = item.get("date");

@@ -1002,7 +1002,6 @@ public class RecensDetail extends AppCompatActivity implements MysqlConnect {
             ID = commentRow.get("id");
 
             Typeface typeFaceBold = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Bold.ttf");
-            Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Italic.ttf");
             Typeface typeFaceNormal = Typeface.createFromAsset(getResources().getAssets(), "font/Roboto-Regular.ttf");
 
             if (theme.equals("dark")) {
