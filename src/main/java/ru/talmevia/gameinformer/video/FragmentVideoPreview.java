@@ -530,8 +530,7 @@ public class FragmentVideoPreview extends Fragment implements MysqlConnect{
                 adView.setAdSize(new AdSize(calculatedScreenWidth, 132));
                 nativeContainer.removeAllViews();
                 nativeContainer.addView(adView);
-                AdRequest request;
-                request = new AdRequest.Builder().build();
+                AdRequest request = new AdRequest.Builder().build();
 
                 adView.loadAd(request);
             }
